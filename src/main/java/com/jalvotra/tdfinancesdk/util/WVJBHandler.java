@@ -1,0 +1,5 @@
+package com.jalvotra.tdfinancesdk.util;
+
+public interface WVJBHandler {
+    void handle(String data, WVJBResponseCallback responseCallback);
+}

@@ -1,0 +1,5 @@
+package com.jalvotra.tdfinancesdk.util;
+
+public interface WVJBResponseCallback {
+    void callback(String responseData);
+}
