@@ -576,11 +576,11 @@ class Api {
             else s.userIds.remove((Integer) r.uid());
             return ok(r, "删除成功", null);
         });
-        on("/schedule/getScheduleLog.json", r -> { // getType 1 rest of this month, 2 its earlier part, 3 the month of time
-            long t = r.l("time"), ms = Data.monthStart(t);
+        on("/schedule/getScheduleLog.json", r -> { // getType 1 rest of this month, 2 the month before and this month up to time, 3 the month of time
             String type = r.s("getType");
-            List<Object> l = rows(scope(r), type.equals("1") ? t : ms, type.equals("2") ? t : Data.nextMonth(t), false, true);
-            if (l.isEmpty()) l.add(type.equals("1") ? placeholder("-1", "该月没有剩余日程", t) : placeholder("-2", "该月没有日程", ms));
+            long t = r.l("time"), ms = Data.monthStart(t), from = type.equals("1") ? t : type.equals("2") ? Data.monthStart(ms - 1) : ms;
+            List<Object> l = rows(scope(r), from, type.equals("2") ? t : Data.nextMonth(t), false, true);
+            if (l.isEmpty()) l.add(type.equals("1") ? placeholder("-1", "该月没有剩余日程", t) : placeholder("-2", "该月没有日程", from));
             return l;
         });
         on("/schedule/getOtherSharePerson.json", r -> {
@@ -649,21 +649,21 @@ class Api {
             d.schedules.add(s);
             return ok(r, "已添加到我的日程", null);
         });
-        on("/schedule/syncMobileSchedule.json", r -> { // phone calendar events, matched again by their otherId
+        on("/schedule/syncMobileSchedule.json", r -> { // phone calendar events, matched again by calendar (otherId), start and title
             int n = 0;
             for (JsonElement e : JsonParser.parseString(r.s("data").isEmpty() ? "[]" : r.s("data")).getAsJsonArray()) {
                 JsonObject o = e.getAsJsonObject();
-                String sid = str(o, "otherId");
+                String sid = str(o, "otherId") + "|" + str(o, "appBeginDate") + "|" + str(o, "content");
                 Sched s = null;
                 for (Sched x : d.schedules) if (x.userId == r.uid() && x.companyId == r.me.companyId && sid.equals(x.syncId)) s = x;
                 if (s == null) {
                     s = new Sched();
                     s.id = d.nextId++; s.userId = r.uid(); s.companyId = r.me.companyId; s.syncId = sid;
-                    s.from = "mobile_calendar_" + sid + "_手机日历";
+                    s.from = "mobile_calendar_" + str(o, "otherId") + "_手机日历";
                     d.schedules.add(s);
                 }
                 s.content = str(o, "content"); s.location = str(o, "location"); s.note = str(o, "note");
-                s.begin = Long.parseLong(str(o, "appBeginDate")); s.end = Math.max(s.begin, Long.parseLong(str(o, "appEndDate")));
+                s.begin = Long.parseLong(str(o, "appBeginDate")); s.end = str(o, "appEndDate").isEmpty() ? s.begin : Math.max(s.begin, Long.parseLong(str(o, "appEndDate"))); // a repeating event has no dtend
                 s.isAllDay = str(o, "isAllDay").equals("1") ? "1" : "-1";
                 n++;
             }

@@ -75,6 +75,17 @@ public class StubServer {
         }
     }
 
+    /** The text of the last feedback received, then the addresses of its pictures; null when none. */
+    public static List<String> lastFeedback() {
+        synchronized (api) {
+            if (api.d.feedbacks.isEmpty()) return null;
+            Data.Feedback f = api.d.feedbacks.get(api.d.feedbacks.size() - 1);
+            List<String> l = new ArrayList<>(List.of(f.remark));
+            l.addAll(f.files);
+            return l;
+        }
+    }
+
     /** Where uploads are saved: system property oa.upload, else a temporary folder. */
     public static synchronized Path uploadDir() throws IOException {
         if (uploads == null) {

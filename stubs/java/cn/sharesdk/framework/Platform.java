@@ -1,4 +1,4 @@
-/* Stand-in for ShareSDK's Platform: a share target that sends nothing out and reports the outcome of share() to its PlatformActionListener (onComplete, or onError without params). */
+/* Stand-in for ShareSDK's Platform: a share target that sends nothing out and reports the outcome of share() to its PlatformActionListener (onComplete, or onError without params or without a link to share). */
 package cn.sharesdk.framework;
 
 import java.util.HashMap;
@@ -23,7 +23,7 @@ public class Platform {
     }
 
     public void share(ShareParams params) {
-        if (params == null) {
+        if (params == null || params.link() == null || params.link().isEmpty()) {
             listener.onError(this, ACTION_SHARE, new IllegalArgumentException(name + ": nothing to share"));
         } else {
             listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
@@ -31,5 +31,9 @@ public class Platform {
     }
 
     public static class ShareParams {
+        /** The page the share points to. */
+        protected String link() {
+            return null;
+        }
     }
 }

@@ -91,9 +91,9 @@ public abstract class AppHarness {
         if (intent == null) {
             return null;
         }
+        // Robolectric hands the newest request out first; older ones are dropped.
         Intent last = intent;
         while (intent != null) {
-            last = intent;
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(last.getComponent().getClassName());

@@ -15,5 +15,10 @@ public class QQ extends Platform {
         public String title;
         public String titleUrl;
         public String imageUrl;
+
+        @Override
+        protected String link() {
+            return titleUrl;
+        }
     }
 }

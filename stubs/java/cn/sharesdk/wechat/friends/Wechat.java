@@ -19,5 +19,10 @@ public class Wechat extends Platform {
         public String url;
         public String text;
         public String title;
+
+        @Override
+        protected String link() {
+            return url;
+        }
     }
 }

@@ -43,7 +43,7 @@ public class LeaveRecordListAdapter extends BaseListAdapter {
             holder.ll_status = (LinearLayout) rowView.findViewById(R.id.ll_status);
             holder.tv_time1 = (TextView) rowView.findViewById(R.id.tv_time1);
             holder.tv_time2 = (TextView) rowView.findViewById(R.id.tv_time2);
-            holder.tv_status2 = (TextView) rowView.findViewById(R.id.tv_time2);
+            holder.tv_status2 = (TextView) rowView.findViewById(R.id.tv_status2);
             holder.im_ing = (ImageView) rowView.findViewById(R.id.im_ing);
             holder.tv_1 = (TextView) rowView.findViewById(R.id.tv_1);
             holder.ll_1 = (LinearLayout) rowView.findViewById(R.id.ll_1);

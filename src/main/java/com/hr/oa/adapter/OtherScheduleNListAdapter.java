@@ -117,7 +117,7 @@ public class OtherScheduleNListAdapter extends BaseListAdapter {
             }
 
         }
-
+        holder.tv_title.setText(((ScheduleModel) mList.get(position)).getContent());
 
         return convertView;
     }

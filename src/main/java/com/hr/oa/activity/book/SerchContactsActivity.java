@@ -96,11 +96,7 @@ public class SerchContactsActivity extends BaseAppProtocolActivity implements Ad
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // List positions are one ahead of listdata, so position 0 opens nothing and position 3
-        // opens listdata.get(2).
-        if (position > 0) {
-            startActivity(ContactsDetailActivity.class, listdata.get(position - 1));
-        }
+        startActivity(ContactsDetailActivity.class, listdata.get(position));
     }
 
     @Override

@@ -45,13 +45,14 @@ public class BirthListActivity extends BaseAppProtocolActivity implements
         // The list view shares listData and the adapter, and calls back into this activity through
         // PullEvent.
         refreshListView = new RefreshListView(this, null, listData, listAdapter, this);
+        refreshEvent();
     }
 
     @Override
     public void onTaskSuccess(BaseModel result) {
         if ("/msg/getBirthMsg.json".equals(result
                 .getRequest_code())) {
-
+            refreshListView.initListView((List<BirthListModel>) result.getResult());
         }
     }
 

@@ -229,7 +229,8 @@ public class DBSXActivity extends BaseAppProtocolActivity implements
 			if (todayTodoModel.getFinishedList() != null) {
 				for (int i = 0; i < todayTodoModel.getFinishedList().size(); i++) {
 					// Finished items with a pending "1" are left out. Those with a pending "2" are
-					// shown, and their entry is removed from the map.
+					// shown; their entry is removed once the server has finished them (a finish
+					// time), so one moved here from the unfinished list is still sent below.
 					if (!daibanMap.containsKey(""
 							+ todayTodoModel.getFinishedList().get(i).getId())) {
 						todayTodoModel.getFinishedList().get(i).setIconType(i);
@@ -238,7 +239,7 @@ public class DBSXActivity extends BaseAppProtocolActivity implements
 							+ todayTodoModel.getFinishedList().get(i).getId()))) {
 						todayTodoModel.getFinishedList().get(i).setIconType(i);
 						listdata.add(todayTodoModel.getFinishedList().get(i));
-						daibanMap.remove(""
+						if (todayTodoModel.getFinishedList().get(i).getFinishTimeS() > 0) daibanMap.remove(""
 								+ todayTodoModel.getFinishedList().get(i)
 										.getId());
 					}

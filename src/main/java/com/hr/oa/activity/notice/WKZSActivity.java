@@ -157,8 +157,8 @@ public class WKZSActivity extends BaseAppProtocolActivity implements
             // contenttype is 3. Every other case opens the plain detail screen.
             if (listdata.get(position).getTypeId().equals("9")) {
                 if (listdata.get(position).getContenttype() == 3) {
-                    // Birthday messages are fetched by id instead of opening a screen directly.
-                    ProtocolBill.getInstance().getBirthMsg(this, this, getNowUser().getToken(), "" + getNowUser().getCompanyId(), listdata.get(position).getId());
+                    // Birthday messages open the list that fetches their birthdays by the message id.
+                    startActivity(BirthListActivity.class, listdata.get(position).getId());
                 } else {
                     startActivity(NoticeDetailActivity.class, listdata.get(position));
                 }

@@ -172,7 +172,7 @@ public class OtherScheduleActivity extends BaseAppProtocolActivity implements
             public void onCustomerListener(View v, int position) {
                 // Rows with ids -1, -2 and -3 never open the detail screen.
                 if (!listDataS.get(position).getId().equals("-1") && !listDataS.get(position).getId().equals("-2") && !listDataS.get(position).getId().equals("-3")) {
-                    startActivity(OtherScheduleDetailActivity.class, listDataS.get(position).getId());
+                    startActivity(OtherScheduleDetailActivity.class, listDataS.get(position));
                 }
             }
         });

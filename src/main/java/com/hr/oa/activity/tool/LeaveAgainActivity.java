@@ -76,7 +76,8 @@ public class LeaveAgainActivity extends BaseAppProtocolActivity {
 
     @Override
     public void onTaskSuccess(BaseModel result) {
-
+        showToast("修改成功");
+        finish();
     }
 
 }

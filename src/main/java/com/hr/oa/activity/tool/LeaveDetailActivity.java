@@ -105,6 +105,13 @@ public class LeaveDetailActivity extends BaseAppProtocolActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back from a changed reason: the detail is loaded again.
+        ProtocolBill.getInstance().getHolidayDetail(this, this, getNowUser().getToken(), getNowUser().getCompanyId() + "", model.getId() + "");
+    }
+
+    @Override
     public void onTaskSuccess(final BaseModel result) {
         if ("/newholiday/singleRecord.json".equals(result.getRequest_code())) {
             getModel = (HolidayRecordListModel) result.getResult();
@@ -128,8 +135,7 @@ public class LeaveDetailActivity extends BaseAppProtocolActivity {
             AuditCommitVOsListModel models = new AuditCommitVOsListModel();
             models.setUpdateTime(getModel.getApplyTime());
             models.setUserName("请假提交成功");
-            // listdata is appended to and never cleared here, so it holds one timeline per
-            // response received.
+            listdata.clear();
             listdata.add(models);
             // When the record has no audit array, ll_next keeps its layout visibility and no
             // status rows are built.

@@ -1,0 +1,245 @@
+package com.hr.oa.activity.notice;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.hr.oa.AppHarness;
+import com.hr.oa.R;
+import com.hr.oa.activity.book.BookActivity;
+import com.hr.oa.activity.me.MeActivity;
+import com.hr.oa.activity.schedule.ScheduleActivity;
+import com.hr.oa.activity.tool.RecruitInActivity;
+import com.hr.oa.activity.tool.ToolActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Message centre, the three message lists, opening messages, birthdays and search. */
+public class NoticeActivityTest extends AppHarness {
+
+    @Before
+    public void login() throws Exception {
+        storeUser("13800000001", 1);
+    }
+
+    @Test
+    public void centreShowsEachKindWithLatestAndUnreadAndOpensIt() throws Exception {
+        NoticeActivity centre = launch(NoticeActivity.class, null);
+        List<String> rows = rows(centre);
+        assertTrue(rows.get(0), rows.get(0).startsWith("待办事项 | ") && rows.get(0).endsWith(" | 提交周报 | 2 | "));
+        assertTrue(rows.get(1), rows.get(1).startsWith("工作助手 | ") && rows.get(1).endsWith(" | 17 | "));
+        assertTrue(rows.get(2), rows.get(2).matches("公司动态 \\| .* 09:00 \\| 年度体检通知 \\| 12 \\| "));
+        assertTrue(rows.get(3), rows.get(3).matches("系统消息 \\| .* 20:00 \\| 系统更新 v1.12 \\| 12 \\| "));
+        tapRow(centre, 0);
+        assertTrue(next() instanceof DBSXActivity);
+        tapRow(centre, 3);
+        Activity system = next();
+        assertEquals("3", system.getIntent().getStringExtra("data"));
+        assertEquals("系统消息", text(system, R.id.title_text));
+    }
+
+    @Test
+    public void bottomBarSwitchesTabs() throws Exception {
+        NoticeActivity centre = launch(NoticeActivity.class, null);
+        assertTrue(centre.findViewById(R.id.tv_menu1).isSelected());
+        click(centre, R.id.ll_menu1);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Class<?>[] tabs = {ScheduleActivity.class, ToolActivity.class, BookActivity.class, MeActivity.class};
+        int[] ids = {R.id.ll_menu2, R.id.ll_menu3, R.id.ll_menu4, R.id.ll_menu5};
+        for (int i = 0; i < 4; i++) {
+            click(centre, ids[i]);
+            assertEquals(tabs[i].getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        }
+        assertTrue(centre.isFinishing());
+    }
+
+    @Test
+    public void listsShowTenAndPullUpForMore() throws Exception {
+        WKZSActivity company = launch(WKZSActivity.class, "2");
+        assertEquals(View.GONE, company.findViewById(R.id.ll_wkzs).getVisibility());
+        assertEquals(10, list(company).getCount());
+        assertTrue(rows(company).get(0).contains("群发消息 | ") && rows(company).get(0).contains("年度体检通知 | 查看详情"));
+        pull(company, true);
+        assertEquals(12, list(company).getCount());
+        assertTrue(rows(company).get(11).contains("停车场使用规定"));
+        pull(company, false);
+        assertEquals(10, list(company).getCount());
+    }
+
+    @Test
+    public void workAssistantFilterReloadsFromPageOne() throws Exception {
+        WKZSActivity work = launch(WKZSActivity.class, "1");
+        assertEquals("全部消息[未处理]", text(work, R.id.tv_type));
+        pull(work, true);
+        assertEquals(12, list(work).getCount());
+        click(work, R.id.tv_set);
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        shadowOf((ListView) pop.getContentView().findViewById(R.id.lv_type)).performItemClick(2);
+        idle();
+        assertFalse(pop.isShowing());
+        assertEquals("请假[未处理]", text(work, R.id.tv_type));
+        assertEquals(3, list(work).getCount());
+        for (String r : rows(work)) assertTrue(r, r.startsWith("请假 | 请假通知") && r.endsWith("待审批 | "));
+        click(work, R.id.tv_set);
+        pop.getContentView().findViewById(R.id.tv_untreated).performClick();
+        assertTrue(pop.isShowing()); // already chosen: nothing happens
+        pop.getContentView().findViewById(R.id.tv_treated).performClick();
+        idle();
+        assertEquals("请假[已处理]", text(work, R.id.tv_type));
+        assertEquals(1, list(work).getCount());
+        assertTrue(rows(work).get(0).contains("陈静提交了请假申请 | 已处理"));
+    }
+
+    @Test
+    public void openingAMessageMarksItReadAndShowsIt() throws Exception {
+        NoticeActivity centre = launch(NoticeActivity.class, null);
+        WKZSActivity work = launch(WKZSActivity.class, "1");
+        tapRow(work, row(work, "刘洋提交了请假申请"));
+        Activity detail = next();
+        assertTrue(detail instanceof NoticeDetailActivity);
+        assertEquals("<p>刘洋提交了请假申请，请及时处理。</p>",
+                shadowOf((WebView) detail.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data);
+        opened.get(0).pause().stop().restart().start().resume();
+        idle();
+        assertTrue(rows(centre).get(1).endsWith(" | 16 | "));
+    }
+
+    @Test
+    public void anniversaryAndRecruitmentOpenTheirScreens() throws Exception {
+        WKZSActivity work = launch(WKZSActivity.class, "1");
+        pull(work, true);
+        int i = row(work, "周年");
+        String[] who = rows(work).get(i).replaceAll(".*\\| (\\S+)入职(\\d+)周年 \\|.*", "$1 $2").split(" ");
+        tapRow(work, i);
+        Activity siling = next();
+        assertTrue(siling instanceof SiLingActivity);
+        assertEquals(who[0] + ",司龄" + who[1] + "年啦!", text(siling, R.id.title_text));
+        assertTrue(text(siling, R.id.tv_work_day).endsWith("天的坚持 感谢有你"));
+        assertEquals(who[0].substring(who[0].length() - 2), text(siling, R.id.tv_heads));
+        click(work, R.id.tv_set);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_treated).performClick();
+        idle();
+        tapRow(work, row(work, "公司发布了新的内推职位"));
+        assertTrue(next() instanceof RecruitInActivity);
+    }
+
+    @Test
+    public void birthdayMessageListsThisMonthsBirthdays() throws Exception {
+        String[] born = {"张伟", "李娜", "王强", "刘洋", "陈静", "杨帆", "赵雪", "黄磊", "周敏", "吴昊", "郑丽", "孙涛"};
+        int month = LocalDate.now().getMonthValue();
+        WKZSActivity work = launch(WKZSActivity.class, "1");
+        pull(work, true);
+        tapRow(work, row(work, month + "月寿星"));
+        Activity birthdays = next();
+        assertTrue(birthdays instanceof BirthListActivity);
+        assertEquals(1, list(birthdays).getCount());
+        assertTrue(rows(birthdays).get(0), rows(birthdays).get(0).matches(born[month - 1] + " \\| \\d{4}-" + month + "-\\d+ \\| " + month + "月\\d+日 \\| "));
+    }
+
+    @Test
+    public void searchFindsMessagesGroupedByKind() throws Exception {
+        NoticeActivity centre = launch(NoticeActivity.class, null);
+        search(centre, "新");
+        Activity found = next();
+        assertTrue(found instanceof NoticeSearchActivity);
+        List<String> rows = rows(found);
+        assertEquals(14, rows.size());
+        assertTrue(rows.get(0), rows.get(0).startsWith("公司动态 | 群发消息 | ") && rows.get(0).contains("新版报销制度发布"));
+        assertTrue(rows.get(1), rows.get(1).startsWith("沃克助手 | 招聘 | 招聘通知 | ") && rows.get(1).contains("公司发布了新的内推职位"));
+        assertTrue(rows.get(2), rows.get(2).startsWith("系统消息 | 系统更新 v1.12 | "));
+        assertTrue(rows.get(3), rows.get(3).startsWith("系统更新 v1.11 | "));
+    }
+
+    @Test
+    public void searchWithEmptyBoxOrNoMatch() throws Exception {
+        NoticeActivity centre = launch(NoticeActivity.class, null);
+        search(centre, "");
+        assertEquals("请输入搜索内容", toast());
+        assertNull(next());
+        NoticeSearchActivity found = launch(NoticeSearchActivity.class, "体检");
+        assertEquals(1, list(found).getCount());
+        search(found, "");
+        assertEquals("请输入搜索内容", toast());
+        assertEquals(1, list(found).getCount());
+        search(found, "没有这个词");
+        assertEquals(0, list(found).getCount());
+        assertEquals(View.VISIBLE, found.findViewById(R.id.tv_nodata).getVisibility());
+    }
+
+    // ---- helpers (DBSXActivityTest uses them too) ----
+
+    static ListView list(Activity a) {
+        return a.findViewById(R.id.lv_common);
+    }
+
+    static void tapRow(Activity a, int i) {
+        shadowOf(list(a)).performItemClick(i);
+        idle();
+    }
+
+    /** The visible texts of each row, as the list's adapter draws it. */
+    static List<String> rows(Activity a) {
+        ListView lv = list(a);
+        List<String> r = new ArrayList<>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            StringBuilder sb = new StringBuilder();
+            texts(lv.getAdapter().getView(i, null, lv), sb);
+            r.add(sb.toString());
+        }
+        return r;
+    }
+
+    static void texts(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(((TextView) v).getText()).append(" | ");
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
+    }
+
+    static int row(Activity a, String part) {
+        List<String> rows = rows(a);
+        for (int i = 0; i < rows.size(); i++) if (rows.get(i).contains(part)) return i;
+        throw new AssertionError("no row with " + part + " in " + rows);
+    }
+
+    /** Drags the list down from its top (refresh) or, scrolled to its end, up (load more). */
+    static void pull(Activity a, boolean up) {
+        View v = a.findViewById(R.id.pull_refresh_view);
+        list(a).setSelection(up ? list(a).getCount() - 1 : 0);
+        pass(100);
+        float y0 = v.getHeight() / 2f, y1 = y0 + (up ? -300 : 300);
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {y0, (y0 + y1) / 2, y1, y1};
+        for (int i = 0; i < 4; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0));
+        idle();
+    }
+
+    /** Types a word into the search box and presses the keyboard's search key. */
+    private static void search(Activity a, String word) {
+        EditText box = a.findViewById(R.id.et_serch);
+        shadowOf(a).setCurrentFocus(box); // the user taps into the box
+        box.setText(word);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+    }
+}
