@@ -17,12 +17,9 @@ import com.threeti.teamlibrary.net.UserModel;
 
 import oastub.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -39,7 +36,6 @@ import static com.hr.oa.activity.notice.NoticeActivityTest.rows;
 import static com.hr.oa.activity.notice.NoticeActivityTest.tapRow;
 
 /** Today's to-dos and the to-do history. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DBSXActivityTest extends AppHarness {
 
     private UserModel user;
@@ -47,15 +43,6 @@ public class DBSXActivityTest extends AppHarness {
     @Before
     public void login() throws Exception {
         user = storeUser("13800000001", 1);
-        // Rows slide and animate only when frames are really drawn.
-        ShadowView.setUseRealDrawTraversals(true);
-        ShadowView.setUseRealViewAnimations(true);
-    }
-
-    @After
-    public void plainDrawing() {
-        ShadowView.setUseRealDrawTraversals(false);
-        ShadowView.setUseRealViewAnimations(false);
     }
 
     @Test
@@ -179,6 +166,10 @@ public class DBSXActivityTest extends AppHarness {
         lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) lv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x + dx * i / 10f, y, 0));
         lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x + dx, y, 0));
-        pass(3000);
+        // Frames are not drawn here, so the slide is stepped as drawing would step it.
+        for (int i = 0; i < 100; i++) {
+            pass(30);
+            lv.computeScroll();
+        }
     }
 }
