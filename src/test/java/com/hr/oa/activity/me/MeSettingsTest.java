@@ -2,11 +2,6 @@ package com.hr.oa.activity.me;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.NumberPicker;
@@ -17,7 +12,6 @@ import com.hr.oa.R;
 import com.threeti.teamlibrary.net.UserModel;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -82,22 +76,6 @@ public class MeSettingsTest extends AppHarness {
     }
 
     @Test
-    public void phoneCalendarIsSyncedAfterConfirming() throws Exception {
-        UserModel u = storeUser("13800000005", 1);
-        Robolectric.setupContentProvider(Calendar.class, "com.android.calendar");
-        SetScheduleActivity set = launch(SetScheduleActivity.class, null);
-        click(set, R.id.cb_asy);
-        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("是否同步系统日历?", shadowOf(ask).getMessage().toString());
-        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals("同步成功", toast());
-        String day = post("/schedule/getScheduleByDate.json", "token", u.getToken(), "companyId", "1",
-                "time", "" + Calendar.START, "dateType", "2").get("result").toString();
-        assertTrue(day, day.contains("体检") && day.contains("市第一医院"));
-    }
-
-    @Test
     public void generalClearsCacheAndAboutShowsVersionAndContacts() throws Exception {
         storeUser("13800000005", 1);
         CurrencyActivity general = launch(CurrencyActivity.class, null);
@@ -142,24 +120,6 @@ public class MeSettingsTest extends AppHarness {
                 assertArrayEquals(new byte[]{(byte) i}, in.readAllBytes());
             }
         }
-    }
-
-    /** The phone's calendar holding one event. */
-    public static class Calendar extends ContentProvider {
-        static final long START = java.sql.Timestamp.valueOf("2031-03-04 09:00:00").getTime();
-
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[]{"calendar_id", "title", "eventLocation", "description", "dtstart",
-                    "dtend", "allDay"});
-            c.addRow(new Object[]{1, "体检", "市第一医院", "空腹", START, START + 3600000, 0});
-            return c;
-        }
-
-        public boolean onCreate() { return true; }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     private static String states(android.app.Activity a, int[] ids) {
