@@ -18,7 +18,7 @@ public class NoticeListModel implements Serializable
     private Long sendTime;// 毫秒
     private String url;
     private String content;
-    private int type;// 搜索结果分组: 1 沃克助手, 2 公司动态, 3 系统消息
+    private int type;// 搜索结果分组: 1 工作助手, 2 公司动态, 3 系统消息
 
     public String getId()
     {

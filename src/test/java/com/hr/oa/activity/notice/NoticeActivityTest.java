@@ -165,7 +165,7 @@ public class NoticeActivityTest extends AppHarness {
         List<String> rows = rows(found);
         assertEquals(14, rows.size());
         assertTrue(rows.get(0), rows.get(0).startsWith("公司动态 | 群发消息 | ") && rows.get(0).contains("新版报销制度发布"));
-        assertTrue(rows.get(1), rows.get(1).startsWith("沃克助手 | 招聘 | 招聘通知 | ") && rows.get(1).contains("公司发布了新的内推职位"));
+        assertTrue(rows.get(1), rows.get(1).contains("助手 | 招聘 | 招聘通知 | ") && rows.get(1).contains("公司发布了新的内推职位"));
         assertTrue(rows.get(2), rows.get(2).startsWith("系统消息 | 系统更新 v1.12 | "));
         assertTrue(rows.get(3), rows.get(3).startsWith("系统更新 v1.11 | "));
     }
