@@ -423,19 +423,18 @@ class Api {
             fillTodo(todo(r), r);
             return ok(r, "修改成功", today(r.me));
         });
-        on("/todo/operateTodoMsg.json", r -> { // option 1 remove, 2 finish, 0 reopen, 3 delete (no id: all finished)
+        on("/todo/operateTodoMsg.json", r -> { // with an id: option 1 remove, 2 finish; without: 3 delete all finished
             int op = r.i("option");
-            if (op < 0 || op > 3) throw fail("操作类型错误");
             if (r.s("id").isEmpty()) {
                 if (op != 3) throw fail("请选择待办");
                 d.todos.removeIf(t -> t.userId == r.uid() && t.state == 2);
                 return ok(r, "已清空", null);
             }
+            if (op != 1 && op != 2) throw fail("操作类型错误");
             Todo t = todo(r);
             if (t == null) return null; // already gone: a replayed operation succeeds again
-            if (op == 1 || op == 3) d.todos.remove(t);
-            else if (op == 2 && t.state != 2) { t.state = 2; t.finishTimeS = System.currentTimeMillis(); }
-            else if (op == 0) { t.state = 1; t.finishTimeS = 0; }
+            if (op == 1) d.todos.remove(t);
+            else if (t.state != 2) { t.state = 2; t.finishTimeS = System.currentTimeMillis(); }
             return null;
         });
         on("/todo/getHistoryTodoMsg.json", r -> {
@@ -882,13 +881,20 @@ class Api {
             d.referrals.add(x);
             return ok(r, "推荐成功", null);
         });
-        on("/rencai/neituiLog.json", r -> {
+        on("/rencai/neituiLog.json", r -> { // each stage's status is its name, with "已" and a time once reached
             List<Object> l = new ArrayList<>();
+            String[] stages = {"interview", "面试", "offer", "录用", "hire", "入职"};
             for (Referral x : d.referrals)
-                if (x.userId == r.uid() && x.companyId == r.me.companyId)
-                    l.add(map("rencaiId", x.rencaiId, "postName", zhiwei(x.companyId, x.zhiweiId).name, "name", x.name,
-                            "createTime", Data.fmt(x.time, "yyyy-MM-dd HH:mm"), "interviewStatus", "", "interviewTime", "",
-                            "offerStatus", "", "offerTime", "", "hireStatus", "", "hireTime", ""));
+                if (x.userId == r.uid() && x.companyId == r.me.companyId) {
+                    Map<String, Object> m = map("rencaiId", x.rencaiId, "postName", zhiwei(x.companyId, x.zhiweiId).name, "name", x.name,
+                            "createTime", Data.fmt(x.time, "yyyy-MM-dd HH:mm"));
+                    for (int i = 0; i < 3; i++) {
+                        boolean reached = i < x.progress.size();
+                        m.put(stages[2 * i] + "Status", (reached ? "已" : "") + stages[2 * i + 1]);
+                        m.put(stages[2 * i] + "Time", reached ? x.progress.get(i) : "");
+                    }
+                    l.add(m);
+                }
             Collections.reverse(l);
             return map("logs", page(l, r.i("pageNo"), r.i("pageSize")), "totalNum", l.size());
         });

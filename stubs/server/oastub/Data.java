@@ -38,7 +38,8 @@ class Data {
         List<Integer> auditIds = new ArrayList<>(); long begin, end, applyTime;
     }
     static class Punch { int userId, companyId, status, rank; long time; String location; double lat, lon; boolean out; }
-    static class Referral { int rencaiId, userId, companyId, zhiweiId; String name, sex, mobile, remark, relation, photo; long time; }
+    /** A referral; progress holds the times ("yyyy-MM-dd HH:mm") of the interview, offer and hire reached so far. at = seeded time. */
+    static class Referral { int rencaiId, userId, companyId, zhiweiId; String name, sex, mobile, remark, relation, photo, at; long time; List<String> progress = new ArrayList<>(); }
     static class Feedback { int userId, companyId; String remark; List<String> files; long time; }
 
     List<Company> companies = new ArrayList<>();
@@ -49,7 +50,7 @@ class Data {
     List<Todo> todos = new ArrayList<>();
     List<Leave> holidayRecords = new ArrayList<>();
     transient List<Punch> punches = new ArrayList<>();
-    transient List<Referral> referrals = new ArrayList<>();
+    List<Referral> referrals = new ArrayList<>();
     transient List<Feedback> feedbacks = new ArrayList<>();
     transient Map<String, Job> tokens = new HashMap<>();
     transient Map<String, String> codes = new HashMap<>(), issued = new HashMap<>();
@@ -89,6 +90,7 @@ class Data {
             l.end = ms(LocalDate.parse(l.to), "23:59");
             l.applyTime = l.begin - 3 * 86400000L;
         }
+        for (Referral x : d.referrals) { x.rencaiId = d.nextId++; x.time = ms(LocalDateTime.parse(x.at, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"))); }
         d.makeCelebrations(today);
         return d;
     }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Wacai finance SDK's controller: keeps app id, access token, parameters and listener.
+ * Stand-in for the Wacai finance SDK's controller: keeps access token, parameters and listener.
  * openFinanceActivity opens the stand-in's own FinanceActivity when a token is set; without one it asks the
  * listener to authorise with a fresh code and opens the page once the callback is answered.
  */
@@ -16,18 +16,14 @@ import java.util.Map;
 import java.util.UUID;
 
 public class WacaiFinanceSdkController {
-    static String appId;
     static String accessToken;
-    static String mc;
     static final Map<String, String> parameters = new LinkedHashMap<String, String>();
     private static WacaiFinanceSdkListener listener;
 
     public static void init(Activity activity, WacaiFinanceSdkListener sdkListener, String id, String token, String userMc) {
         c.context = activity.getApplicationContext();
         listener = sdkListener;
-        appId = id;
         accessToken = token;
-        mc = userMc;
     }
 
     public static void setDebug(boolean debug) {

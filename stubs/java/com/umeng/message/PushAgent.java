@@ -20,7 +20,6 @@ public class PushAgent {
 
     private final Context context;
     private boolean enabled;
-    private boolean debugMode;
     private UmengMessageHandler messageHandler;
     /** alias type -> aliases of this device */
     private final Map<String, Set<String>> aliases = new HashMap<String, Set<String>>();
@@ -41,8 +40,8 @@ public class PushAgent {
         enabled = true;
     }
 
+    /** The stand-in logs nothing, so debug mode changes nothing. */
     public void setDebugMode(boolean debugMode) {
-        this.debugMode = debugMode;
     }
 
     public void setMessageHandler(UmengMessageHandler handler) {

@@ -10,6 +10,7 @@ import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.hr.oa.R;
+import com.hr.oa.activity.notice.BirthListActivity;
 import com.hr.oa.activity.notice.NoticeActivity;
 import com.hr.oa.activity.notice.NoticeDetailActivity;
 import com.hr.oa.activity.notice.SiLingActivity;
@@ -139,11 +140,13 @@ public class ZYApplication extends ApplicationEx implements
             if (result.getResult() != null) {
                 // 按消息类型和内容类型选择点击通知后打开的页面
                 NoticeListModel nl = (NoticeListModel) result.getResult();
-                // Routing: type "9" with content type 3 posts nothing. "8" with 3 opens SiLing
-                // with the id, and "2" with 3 opens recruitment. "11" always opens sign-in. Every
+                // Routing: type "9" with content type 3 opens the birthday list with the id. "8"
+                // with 3 opens SiLing with the id, and "2" with 3 opens recruitment. "11" always opens sign-in. Every
                 // other case opens the detail page with the whole model.
                 if (nl.getTypeId().equals("9")) {
-                    if (nl.getContenttype() != 3) {
+                    if (nl.getContenttype() == 3) {
+                        startActivity(BirthListActivity.class, nl.getId());
+                    } else {
                         startActivity(NoticeDetailActivity.class, nl);
                     }
                 } else if (nl.getTypeId().equals("8")) {

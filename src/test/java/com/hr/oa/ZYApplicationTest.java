@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.hr.oa.activity.notice.BirthListActivity;
 import com.hr.oa.activity.notice.NoticeActivity;
 import com.hr.oa.activity.notice.NoticeDetailActivity;
 import com.hr.oa.activity.notice.SiLingActivity;
@@ -27,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Pushes: the message is fetched and a notification opens the screen its type chooses. */
@@ -89,7 +89,8 @@ public class ZYApplicationTest extends AppHarness {
         assertOpens(push("内推", "1", "118"), RecruitInActivity.class, "");
         String anniversary = msgId(u, "周年");
         assertOpens(push("司龄", "1", anniversary), SiLingActivity.class, anniversary);
-        assertNull(push("寿星", "1", msgId(u, "寿星")));
+        String birthdays = msgId(u, "寿星");
+        assertOpens(push("寿星", "1", birthdays), BirthListActivity.class, birthdays);
 
         // No stand-in message has type 11 (sign-in reminder): its reply is handed over directly.
         BaseModel reply = new BaseModel();

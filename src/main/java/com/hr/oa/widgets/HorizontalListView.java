@@ -4,12 +4,10 @@ import android.content.Context;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
-import android.widget.OverScroller;
 
 /**
  * The adapter's views side by side in one row that scrolls sideways. The views are rebuilt when
@@ -22,8 +20,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	private float downX, lastX;
 	private boolean dragging;
 	private int touchSlop;
-	private OverScroller scroller;
-	private VelocityTracker velocityTracker;
 
 	private DataSetObserver observer = new DataSetObserver() {
 		@Override
@@ -40,7 +36,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	public HorizontalListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-		scroller = new OverScroller(context);
 	}
 
 	@Override
@@ -108,7 +103,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			downX = lastX = ev.getX();
 			dragging = false;
-			scroller.forceFinished(true);
 		} else if (ev.getAction() == MotionEvent.ACTION_MOVE && Math.abs(ev.getX() - downX) > touchSlop) {
 			dragging = true;
 			getParent().requestDisallowInterceptTouchEvent(true);
@@ -118,14 +112,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (velocityTracker == null) {
-			velocityTracker = VelocityTracker.obtain();
-		}
-		velocityTracker.addMovement(ev);
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			downX = lastX = ev.getX();
-			scroller.forceFinished(true);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			scrollTo(getScrollX() + (int) (lastX - ev.getX()), 0);
@@ -133,23 +122,10 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			velocityTracker.computeCurrentVelocity(1000);
-			scroller.fling(getScrollX(), 0, -(int) velocityTracker.getXVelocity(), 0, 0, Math.max(0, contentWidth - getWidth()), 0, 0);
-			velocityTracker.recycle();
-			velocityTracker = null;
 			dragging = false;
-			postInvalidate();
 			break;
 		}
 		return true;
-	}
-
-	@Override
-	public void computeScroll() {
-		if (scroller.computeScrollOffset()) {
-			scrollTo(scroller.getCurrX(), 0);
-			postInvalidate();
-		}
 	}
 
 	@Override

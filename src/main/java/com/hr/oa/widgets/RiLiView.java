@@ -39,7 +39,7 @@ public class RiLiView extends View {
 	private int selectDay;// 选中的日, 0 为未选
 	private int todayYear, todayMonth, todayDay;
 	private Set<String> tags = new HashSet<String>();// 有日程的日期 "yyyy-M-d", 各月的都留着
-	private int hide;// 1 隐藏日程标记
+	private int hide;// 1 隐藏已过日程的标记
 	private float downX, downY;
 	private int touchSlop;
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -87,7 +87,7 @@ public class RiLiView extends View {
 	}
 
 	/**
-	 * 1 hides the schedule marks, 0 shows them.
+	 * 1 hides the marks of days before today, 0 shows them all.
 	 */
 	public void setHide(int hide) {
 		this.hide = hide;
@@ -147,7 +147,8 @@ public class RiLiView extends View {
 			paint.setStyle(Paint.Style.FILL);
 			paint.setColor(textColor);
 			canvas.drawText(day + "", cx, cy + dp(6), paint);
-			if (hide != 1 && tags.contains(year + "-" + month + "-" + day)) {
+			boolean past = year * 10000 + month * 100 + day < todayYear * 10000 + todayMonth * 100 + todayDay;
+			if ((hide != 1 || !past) && tags.contains(year + "-" + month + "-" + day)) {
 				paint.setColor(day == selectDay ? Color.WHITE : 0xffff9800);
 				canvas.drawCircle(cx, cy + dp(12), dp(2.5f), paint);
 			}

@@ -84,7 +84,7 @@ public class BaseAsyncTask extends AsyncTask<RequestConfig, Void, BaseModel> {
 
     @Override
     protected void onPostExecute(BaseModel model) {
-        if (dialog != null && !activity.isDestroyed() && dialog.isShowing())
+        if (dialog != null && dialog.isShowing())
             dialog.dismiss();
         if (model.getCode() == CODE_SUCCESS)
             callBack.onTaskSuccess(model);

@@ -9,7 +9,6 @@ public class RequestConfig {
 
     private String requestCode;
     private String requestId;
-    private String method;
     private String webAddress;
     private Map<String, String> data;
     /** form field name -> absolute local path */
@@ -35,12 +34,8 @@ public class RequestConfig {
         this.requestId = requestId;
     }
 
-    public String getMethod() {
-        return method;
-    }
-
+    /** BaseAsyncTask always posts, so the method is not kept. */
     public void setMethod(String method) {
-        this.method = method;
     }
 
     public String getWebAddress() {

@@ -37,7 +37,7 @@ public class SerchContactsActivity extends BaseAppProtocolActivity implements Ad
     private String serchKey;
 
     public SerchContactsActivity() {
-        super(R.layout.act_book, true);
+        super(R.layout.act_book);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.hr.oa.activity.me;
 import android.view.View;
 
 import com.hr.oa.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.threeti.teamlibrary.activity.BaseActivity;
 
 /**
@@ -37,8 +38,10 @@ public class CurrencyActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        // Clicks on tv_clean show the success toast.
+        // Clicks on tv_clean clear the image loader's caches, then show the success toast.
         if (v.getId()==R.id.tv_clean){
+            ImageLoader.getInstance().clearMemoryCache();
+            ImageLoader.getInstance().clearDiskCache();
             showToast(R.string.clean_data_succcess);
         }
     }

@@ -120,6 +120,7 @@ public class UserInfoActivity extends BaseAppProtocolActivity implements View.On
         tv_phone.setText(user.getMobile());
         tv_mail.setText(user.getEmail());
         tv_qq.setText(user.getQq());
+        qq = user.getQq();
     }
 
     @Override

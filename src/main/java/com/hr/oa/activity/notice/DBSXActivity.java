@@ -239,9 +239,11 @@ public class DBSXActivity extends BaseAppProtocolActivity implements
 							+ todayTodoModel.getFinishedList().get(i).getId()))) {
 						todayTodoModel.getFinishedList().get(i).setIconType(i);
 						listdata.add(todayTodoModel.getFinishedList().get(i));
-						if (todayTodoModel.getFinishedList().get(i).getFinishTimeS() > 0) daibanMap.remove(""
+						if (todayTodoModel.getFinishedList().get(i).getFinishTimeS() > 0) {
+							daibanMap.remove(""
 								+ todayTodoModel.getFinishedList().get(i)
 										.getId());
+						}
 					}
 				}
 				countModel
@@ -299,8 +301,8 @@ public class DBSXActivity extends BaseAppProtocolActivity implements
 		// Only state-1 rows open the editor, and a click while the editor is already open is
 		// ignored. The state-3 summary row opens the history screen instead.
 		if (listdata.get(i).getState() == 1) {
-			editModel = listdata.get(i);
 			if (ll_edit.getVisibility() == View.GONE) {
+				editModel = listdata.get(i);
 				ll_edit.setVisibility(View.VISIBLE);
 				et_content.setText(editModel.getContent());
 
@@ -324,6 +326,8 @@ public class DBSXActivity extends BaseAppProtocolActivity implements
 						remindType = 4;
 					}
 				} else {
+					daibantime = null;
+					remindType = 2;
 					tv_time.setText("选择时间");
 				}
 				mTitle.setRightText("保存");

@@ -152,8 +152,8 @@ public class NoticeActivity extends BaseAppProtocolActivity implements
 	@Override
 	public void onTaskSuccess(BaseModel result) {
 		// Rows are updated at fixed positions 0–3 (to-do, work assistant, company, system
-		// message), so message_types must hold at least four entries. A section missing from the
-		// response leaves its row's previous content in place.
+		// message), so message_types must hold at least four entries. A missing to-do section
+		// clears its row; any other missing section leaves its row's previous content in place.
 		if ("/msg/getHomePageMsg.json".equals(result.getRequest_code())) {
 			NoticeModel noticeModel = (NoticeModel) result.getResult();
 			if (noticeModel.getTodoMsg() != null) {
@@ -165,6 +165,10 @@ public class NoticeActivity extends BaseAppProtocolActivity implements
 				messageModel.setTime(noticeModel.getTodoMsg().getSendTime());
 				messageModel.setContent(noticeModel.getTodoMsg().getContent());
 				messageModel.setCount(noticeModel.getTodoMsg().getTotal());
+			} else {
+				list.get(0).setTime(null);
+				list.get(0).setContent(null);
+				list.get(0).setCount(0);
 			}
 			if (noticeModel.getWorkAsistant() != null) {
 				MessageModel messageModel = list.get(1);

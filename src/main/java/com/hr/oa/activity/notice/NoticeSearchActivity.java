@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.hr.oa.R;
+import com.hr.oa.activity.tool.RecruitInActivity;
 import com.hr.oa.adapter.SearchNoticeListAdapter;
 import com.hr.oa.bill.ProtocolBill;
 import com.hr.oa.model.NoticeListModel;
@@ -135,6 +136,18 @@ public class NoticeSearchActivity extends BaseProtocolActivity implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
+        // Opened and marked read as WKZSActivity opens a row of the same kind.
+        NoticeListModel model = listdata.get(position);
+        ProtocolBill.getInstance().readMsg(this, getNowUser().getToken(), "" + getNowUser().getCompanyId(), model.getId());
+        if (model.getType() == 1 && model.getContenttype() == 3 && "9".equals(model.getTypeId())) {
+            startActivity(BirthListActivity.class, model.getId());
+        } else if (model.getType() == 1 && model.getContenttype() == 3 && "8".equals(model.getTypeId())) {
+            startActivity(SiLingActivity.class, model.getId());
+        } else if (model.getType() == 1 && model.getContenttype() == 3 && "2".equals(model.getTypeId())) {
+            startActivity(RecruitInActivity.class);
+        } else {
+            startActivity(NoticeDetailActivity.class, model);
+        }
     }
 
     @Override

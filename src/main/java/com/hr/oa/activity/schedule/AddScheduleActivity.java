@@ -576,15 +576,7 @@ public class AddScheduleActivity extends BaseAppProtocolActivity implements View
                 // "click" carries reminder codes 1–8, the same codes used by getTimeShow.
                 remindType = data.getIntExtra("click", 0);
                 tv_advance.setText(data.getStringExtra("name"));
-                if (remindType == 1) {
-                    tv_remind_type.setText("正点提醒");
-                } else if (remindType == 8) {
-                    tv_remind_type.setText("不提醒");
-                } else {
-                    // Codes 2–7 take their text from allday1[remindType - 1]. For example, code 4
-                    // uses index 3.
-                    tv_remind_type.setText("提前" + allday1[remindType - 1] + "提醒");
-                }
+                getTimeShow(remindType);
                 if (cb_all_day.isChecked()) {
                     if (remindType != 8) {
                         remindTime = DateUtil.dateToLong(data.getStringExtra("name"), "yyyy-MM-dd HH:mm");

@@ -92,19 +92,9 @@ public class ScheduleActivity extends BaseAppProtocolActivity implements View.On
         super.onResume();
         if (show && im_normal.isSelected()) {
             Log.i("a", "1");
-            // selectDate is zero-padded ("yyyy-MM-dd"). It is reformatted to "yyyy-M-d" so the
-            // split parts compare equal to the unpadded year_c + "" and month_c + "". A padded
-            // "03" would never match "3".
-            String mDate = DateUtil.transferLongToDate(DateUtil.dateToLong(selectDate, "yyyy-MM-dd"), "yyyy-M-d");
-            // The current month is reloaded around the present time. Any other month is reloaded
-            // from its first day, with month tags for the selected date's month.
-            if (mDate.split("-")[0].equals(year_c + "") && mDate.split("-")[1].equals(month_c + "")) {
-                ProtocolBill.getInstance().getMyMonthTag(this, this, getNowUser().getToken(), getNowUser().getCompanyId() + "", System.currentTimeMillis());
-                ProtocolBill.getInstance().getMyScheduleByDate(this, this, getNowUser().getToken(), getNowUser().getCompanyId() + "", false, System.currentTimeMillis(), "-1");
-            } else {
-                ProtocolBill.getInstance().getMyMonthTag(this, this, getNowUser().getToken(), getNowUser().getCompanyId() + "", DateUtil.dateToLong(selectDate, "yyyy-MM-dd"));
-                ProtocolBill.getInstance().getMyScheduleByDate(this, this, getNowUser().getToken(), getNowUser().getCompanyId() + "", false, DateUtil.dateToLong(mDate.split("-")[0] + "-" + mDate.split("-")[1] + "-" + 1, "yyyy-M-d"), "-1");
-            }
+            // The month tags and the list of the highlighted day are reloaded.
+            ProtocolBill.getInstance().getMyMonthTag(this, this, getNowUser().getToken(), getNowUser().getCompanyId() + "", DateUtil.dateToLong(selectDate, "yyyy-MM-dd"));
+            ProtocolBill.getInstance().getMyScheduleByDate(this, this, getNowUser().getToken(), getNowUser().getCompanyId() + "", false, DateUtil.dateToLong(selectDate, "yyyy-MM-dd"), "-1");
             // Cleared here and set again in onPause, so the first onResume after creation does not
             // repeat the fetch initViews already made. Later returns to the screen refetch only
             // while the calendar view is active.

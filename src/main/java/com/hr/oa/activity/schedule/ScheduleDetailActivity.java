@@ -133,6 +133,7 @@ public class ScheduleDetailActivity extends BaseAppProtocolActivity {
                 tv_add.setText("否");
             }
 
+            tv_date.setText(DateUtil.transferLongToDate(StringUtil.parseLong(scheduleModel.getRemindTime()), "yyyy-MM-dd HH:mm"));
             // remindDay is 1-based and setValue expects 0 to 7. So remindDay 1 shows 正点提醒 and 8
             // shows 不提醒. Any value outside 1 to 8 leaves tv_remind_type unchanged.
             setValue(StringUtil.parseInt(scheduleModel.getRemindDay()) - 1);
@@ -145,7 +146,6 @@ public class ScheduleDetailActivity extends BaseAppProtocolActivity {
                 // keeps its previous text.
                 tv_repeat.setText(repeat_set[StringUtil.parseInt(scheduleModel.getRepeatStatus()) - 2]);
             }
-            tv_date.setText(DateUtil.transferLongToDate(StringUtil.parseLong(scheduleModel.getRemindTime()), "yyyy-MM-dd HH:mm"));
         }
     }
 
@@ -176,10 +176,9 @@ public class ScheduleDetailActivity extends BaseAppProtocolActivity {
                 tv_remind_type.setText("提前3天提醒");
                 break;
             case 7:
-                // This runs after tv_time is filled in onTaskSuccess, so the time range is hidden
-                // when no reminder is set. Calling setValue earlier would let the time range come
-                // back.
-                tv_time.setText("");
+                // This runs after tv_date is filled, so no reminder date is shown when no reminder
+                // is set.
+                tv_date.setText("");
                 tv_remind_type.setText("不提醒");
                 break;
         }

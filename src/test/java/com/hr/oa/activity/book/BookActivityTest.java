@@ -207,6 +207,8 @@ public class BookActivityTest extends AppHarness {
         assertEquals("[]", names(found));
         assertEquals("暂无数据", text(found, R.id.tv_nodata));
         assertTrue(found.findViewById(R.id.tv_nodata).isShown());
+        found.onBackPressed(); // back to the contacts at once
+        assertTrue(found.isFinishing());
     }
 
     // ---- helpers ----

@@ -2,6 +2,7 @@ package com.hr.oa.activity.me;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.NumberPicker;
@@ -9,12 +10,14 @@ import android.widget.NumberPicker;
 import com.google.gson.JsonObject;
 import com.hr.oa.AppHarness;
 import com.hr.oa.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.threeti.teamlibrary.net.UserModel;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
@@ -23,6 +26,7 @@ import oastub.StubServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,8 +83,13 @@ public class MeSettingsTest extends AppHarness {
     public void generalClearsCacheAndAboutShowsVersionAndContacts() throws Exception {
         storeUser("13800000005", 1);
         CurrencyActivity general = launch(CurrencyActivity.class, null);
+        ImageLoader loader = ImageLoader.getInstance();
+        loader.getMemoryCache().put("head", Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        loader.getDiskCache().save("http://img/head.png", new ByteArrayInputStream(new byte[]{1}), null);
         click(general, R.id.tv_clean);
         assertEquals("清除缓存成功", toast());
+        assertTrue(loader.getMemoryCache().keys().isEmpty());
+        assertFalse(loader.getDiskCache().get("http://img/head.png").exists());
         AboutworkActivity about = launch(AboutworkActivity.class, null);
         assertEquals("Version  1.0", text(about, R.id.tv_vision));
         assertEquals("www.office-sample.example", text(about, R.id.tv_web));

@@ -144,6 +144,9 @@ public class UserInfoActivityTest extends AppHarness {
         type(qq, R.id.et_change, "12345");
         click(qq, R.id.tv_next);
         assertTrue(qq.isFinishing());
+        opened.get(0).pause().resume(); // back on the profile, a new sex keeps the new QQ
+        click(info, R.id.ll_sex);
+        item(1);
 
         // a fresh login reads it all back from the stand-in
         storeUser("13800000001", 1);

@@ -69,6 +69,17 @@ public class DBSXActivityTest extends AppHarness {
         pick(16, 45, 3);
         click(todo, R.id.tv_right);
         assertEquals("修改成功", toast());
+        tapRow(todo, row(todo, "回复客户邮件")); // one with no reminder keeps none
+        assertEquals("选择时间", text(todo, R.id.tv_time));
+        click(todo, R.id.tv_right);
+        assertTrue(rows(todo).contains("回复客户邮件 | "));
+        click(todo, R.id.tv_right); // a tap on a row while adding leaves that row alone
+        type(todo, R.id.et_content, "买打印纸");
+        tapRow(todo, row(todo, "提交周报"));
+        click(todo, R.id.tv_right);
+        assertEquals("新增成功", toast());
+        assertTrue(rows(todo).containsAll(List.of("买打印纸 | ", "提交周报 | " + today + " 17:00 | ")));
+        swipe(todo, row(todo, "买打印纸"), -150);
 
         swipe(todo, row(todo, "提交周报"), 150);
         swipe(todo, row(todo, "回复客户邮件"), -150);

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.hr.oa.AppHarness;
 import com.hr.oa.R;
 import com.hr.oa.activity.book.BookActivity;
@@ -19,6 +20,7 @@ import com.hr.oa.activity.me.MeActivity;
 import com.hr.oa.activity.schedule.ScheduleActivity;
 import com.hr.oa.activity.tool.RecruitInActivity;
 import com.hr.oa.activity.tool.ToolActivity;
+import com.threeti.teamlibrary.net.UserModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,9 +39,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Message centre, the three message lists, opening messages, birthdays and search. */
 public class NoticeActivityTest extends AppHarness {
 
+    private UserModel user;
+
     @Before
     public void login() throws Exception {
-        storeUser("13800000001", 1);
+        user = storeUser("13800000001", 1);
     }
 
     @Test
@@ -52,6 +56,12 @@ public class NoticeActivityTest extends AppHarness {
         assertTrue(rows.get(3), rows.get(3).matches("系统消息 \\| .* 20:00 \\| 系统更新 v1.12 \\| 12 \\| "));
         tapRow(centre, 0);
         assertTrue(next() instanceof DBSXActivity);
+        for (JsonElement t : post("/todo/getTodayTodoMsg.json", "token", user.getToken()).getAsJsonObject("result").getAsJsonArray("unFinishedList")) {
+            post("/todo/operateTodoMsg.json", "token", user.getToken(), "id", t.getAsJsonObject().get("id").getAsString(), "option", "2");
+        }
+        opened.get(0).pause().stop().restart().start().resume();
+        idle();
+        assertEquals("待办事项 | ", rows(centre).get(0));
         tapRow(centre, 3);
         Activity system = next();
         assertEquals("3", system.getIntent().getStringExtra("data"));
@@ -168,6 +178,13 @@ public class NoticeActivityTest extends AppHarness {
         assertTrue(rows.get(1), rows.get(1).contains("助手 | 招聘 | 招聘通知 | ") && rows.get(1).contains("公司发布了新的内推职位"));
         assertTrue(rows.get(2), rows.get(2).startsWith("系统消息 | 系统更新 v1.12 | "));
         assertTrue(rows.get(3), rows.get(3).startsWith("系统更新 v1.11 | "));
+        tapRow(found, 1);
+        assertTrue(next() instanceof RecruitInActivity);
+        tapRow(found, 0);
+        assertTrue(next() instanceof NoticeDetailActivity);
+        opened.get(0).pause().stop().restart().start().resume();
+        idle();
+        assertTrue(rows(centre).get(1), rows(centre).get(1).endsWith(" | 16 | "));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.hr.oa.activity.schedule;
 
 import android.app.Activity;
-import android.widget.GridView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -31,17 +30,6 @@ public class AddScheduleActivityTest extends ScheduleHarness {
         return add;
     }
 
-    /** Chooses a reminder on the screen the app opened; gives the options it showed. */
-    String remind(Activity add, int option) throws Exception {
-        Activity remind = next();
-        GridView grid = remind.findViewById(R.id.gv_set);
-        String options = listText(grid);
-        tap(grid, option, R.id.ll_text);
-        click(remind, R.id.tv_right);
-        back(add, remind);
-        return options;
-    }
-
     /** 张伟's schedules on March 10 of next year, as the stand-in holds them. */
     JsonArray march10() throws Exception {
         return post("/schedule/getScheduleByDate.json", "token", me.getToken(), "type", "1", "dateType", "2",
@@ -60,7 +48,7 @@ public class AddScheduleActivityTest extends ScheduleHarness {
         ScheduleActivity a = calendar();
         RiLiView r = a.findViewById(R.id.rili);
         int d = 1;
-        while (marks(r).contains(ymd(day(0, d, 0, 0))) || d == getInstance().get(DAY_OF_MONTH)) d++;
+        while (marks(r).contains(d) || d == getInstance().get(DAY_OF_MONTH)) d++;
         tapDay(r, d);
         click(a, R.id.im_right1);
         Activity add = next();
@@ -73,6 +61,7 @@ public class AddScheduleActivityTest extends ScheduleHarness {
         click(add, R.id.tv_advance);
         remind(add, 4); // 1小时前
         assertEquals(date + " 11:00", text(add, R.id.tv_advance));
+        assertEquals("提前1小时提醒", text(add, R.id.tv_remind_type));
         click(add, R.id.tv_repeat);
         item(2); // 每周
         click(add, R.id.tv_share_p);
@@ -86,9 +75,8 @@ public class AddScheduleActivityTest extends ScheduleHarness {
         assertEquals("添加成功", toast());
         assertTrue(add.isFinishing());
 
-        resume(a);
-        assertTrue(marks(r).contains(ymd(c)));
-        tapDay(r, d);
+        resume(a); // the list is of the day still chosen
+        assertTrue(marks(r).contains(c.get(DAY_OF_MONTH)));
         String rows = listText(a.findViewById(R.id.lv_normal));
         assertTrue(rows, rows.contains("12:00 | 13:30 | 周报") && rows.contains("私人日程") && rows.contains("分享中"));
     }

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+import java.util.Set;
 
 import static java.util.Calendar.*;
 import static org.junit.Assert.*;
@@ -35,13 +36,13 @@ public class ScheduleActivityTest extends ScheduleHarness {
         ScheduleActivity a = calendar();
         RiLiView r = a.findViewById(R.id.rili);
         Calendar now = getInstance(), week = day(1, 1, 0, 0), later = day(3, 1, 0, 0);
-        assertTrue(marks(r).contains(ymd(now)));
+        assertTrue(marks(r).contains(now.get(DAY_OF_MONTH)));
         assertTrue(day(a).contains("项目周会"));
 
         nextMonth(r); // the weekly meeting marks every week of it
         while (week.get(DAY_OF_WEEK) != now.get(DAY_OF_WEEK)) week.add(DATE, 1);
         assertEquals(month(week), text(a, R.id.tv_left));
-        assertTrue(marks(r).contains(ymd(week)));
+        assertTrue(marks(r).contains(week.get(DAY_OF_MONTH)));
         tapDay(r, week.get(DAY_OF_MONTH));
         assertTrue(day(a).contains("10:00 | 11:00 | 项目周会"));
 
@@ -49,15 +50,18 @@ public class ScheduleActivityTest extends ScheduleHarness {
         pick(later.get(YEAR), later.get(MONTH) + 1);
         assertEquals(month(later), text(a, R.id.tv_left));
         while (later.get(DAY_OF_WEEK) != now.get(DAY_OF_WEEK)) later.add(DATE, 1);
-        assertTrue(marks(r).contains(ymd(later)));
+        assertTrue(marks(r).contains(later.get(DAY_OF_MONTH)));
 
         click(a, R.id.tv_today);
-        assertEquals(now.get(MONTH) + 1, get(r, "month"));
         assertEquals(month(now), text(a, R.id.tv_left));
+        schedule("月度总结", day(-1, 15, 9, 0), day(-1, 15, 10, 0));
+        click(a, R.id.im_hide_schedule); // hides the marks of days gone by only
+        assertTrue(marks(r).contains(now.get(DAY_OF_MONTH)));
+        click(a, R.id.tv_left);
+        pick(day(-1, 1, 0, 0).get(YEAR), day(-1, 1, 0, 0).get(MONTH) + 1);
+        assertEquals(Set.of(), marks(r));
         click(a, R.id.im_hide_schedule);
-        assertEquals(1, get(r, "hide"));
-        click(a, R.id.im_hide_schedule);
-        assertEquals(0, get(r, "hide"));
+        assertTrue(marks(r).contains(15));
     }
 
     @Test
@@ -66,7 +70,7 @@ public class ScheduleActivityTest extends ScheduleHarness {
         schedule("出差", day(1, 10, 14, 0), day(1, 12, 11, 0));
         RiLiView r = a.findViewById(R.id.rili);
         nextMonth(r);
-        for (int d = 10; d <= 12; d++) assertTrue(marks(r).contains(ymd(day(1, d, 0, 0))));
+        for (int d = 10; d <= 12; d++) assertTrue(marks(r).contains(d));
         tapDay(r, 10);
         assertTrue(day(a).contains("14:00 | 跨天 | 出差"));
         tapDay(r, 11);
@@ -88,10 +92,14 @@ public class ScheduleActivityTest extends ScheduleHarness {
         assertEquals("带上周报", text(edit, R.id.et_remark));
         assertEquals("李娜,刘洋", text(edit, R.id.tv_share_p));
         type(edit, R.id.et_title, "项目周会（改）");
+        click(edit, R.id.tv_advance);
+        remind(edit, 7); // 不提醒
         click(edit, R.id.tv_right);
         assertEquals("编辑成功", toast());
         resume(detail);
         assertTrue(screenText(detail).contains("项目周会（改）"));
+        assertEquals("10:00-11:00", text(detail, R.id.tv_time));
+        assertEquals("", text(detail, R.id.tv_date));
 
         resume(a); // edit from a swiped row
         tap(a.findViewById(R.id.lv_normal), 0, R.id.tv_edit);
@@ -123,7 +131,7 @@ public class ScheduleActivityTest extends ScheduleHarness {
         idle();
         assertEquals("删除成功", toast());
         assertEquals("", day(a));
-        assertFalse(marks(a.findViewById(R.id.rili)).contains(ymd(late)));
+        assertFalse(marks(a.findViewById(R.id.rili)).contains(late.get(DAY_OF_MONTH)));
     }
 
     @Test

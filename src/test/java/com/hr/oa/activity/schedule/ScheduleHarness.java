@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
@@ -22,11 +24,14 @@ import com.threeti.teamlibrary.net.UserModel;
 import com.threeti.teamlibrary.utils.SPUtil;
 
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -114,11 +119,6 @@ abstract class ScheduleHarness extends AppHarness {
                 .get(0).getAsJsonObject().get("token").getAsString();
     }
 
-    /** yyyy-M-d, the form of the calendar marks. */
-    static String ymd(Calendar c) {
-        return c.get(YEAR) + "-" + (c.get(MONTH) + 1) + "-" + c.get(DAY_OF_MONTH);
-    }
-
     /** yyyy年M月, the month label. */
     static String month(Calendar c) {
         return c.get(YEAR) + "年" + (c.get(MONTH) + 1) + "月";
@@ -132,6 +132,17 @@ abstract class ScheduleHarness extends AppHarness {
         c.set(c.get(YEAR), c.get(MONTH), day, hour, minute, 0);
         c.set(MILLISECOND, 0);
         return c;
+    }
+
+    /** Chooses a reminder on the screen the app opened; gives the options it showed. */
+    String remind(Activity add, int option) throws Exception {
+        Activity remind = next();
+        GridView grid = remind.findViewById(R.id.gv_set);
+        String options = listText(grid);
+        tap(grid, option, R.id.ll_text);
+        click(remind, R.id.tv_right);
+        back(add, remind);
+        return options;
     }
 
     /** Hands a finished screen's result to the screen that started it, copied as the system does. */
@@ -176,14 +187,13 @@ abstract class ScheduleHarness extends AppHarness {
         drag(p, p.getWidth() / 2f, p.getHeight() * (down ? 0.1f : 0.9f), p.getWidth() / 2f, p.getHeight() * (down ? 0.9f : 0.1f));
     }
 
-    /** Taps a day of the month the calendar shows. */
-    static void tapDay(RiLiView v, int day) throws Exception {
-        Calendar c = getInstance();
-        c.clear();
-        c.set((Integer) get(v, "year"), (Integer) get(v, "month") - 1, 1);
-        int cell = c.get(DAY_OF_WEEK) + day - 2;
-        float dp = v.getResources().getDisplayMetrics().density, w = v.getWidth() / 7f;
-        drag(v, w * (cell % 7 + 0.5f), dp * (52 + 44 * (cell / 7)), w * (cell % 7 + 0.5f), dp * (52 + 44 * (cell / 7)));
+    /** Taps a day of the month the calendar shows, where it draws the day's number. */
+    static void tapDay(RiLiView v, int day) {
+        ShadowLegacyCanvas c = drawn(v);
+        for (int i = 0; i < c.getTextHistoryCount(); i++) {
+            ShadowCanvas.TextHistoryEvent t = c.getDrawnTextEvent(i);
+            if (t.text.equals("" + day)) drag(v, t.x, t.y - dp(v, 6), t.x, t.y - dp(v, 6));
+        }
     }
 
     /** Swipes the calendar on to the next month. */
@@ -191,10 +201,28 @@ abstract class ScheduleHarness extends AppHarness {
         drag(v, v.getWidth() * 0.9f, v.getHeight() / 2f, v.getWidth() * 0.1f, v.getHeight() / 2f);
     }
 
-    /** Days ("yyyy-M-d") the calendar marks as having schedules. */
-    @SuppressWarnings("unchecked")
-    static Set<String> marks(RiLiView v) throws Exception {
-        return (Set<String>) get(v, "tags");
+    /** Days of the shown month that the calendar draws a mark under. */
+    static Set<Integer> marks(RiLiView v) {
+        ShadowLegacyCanvas c = drawn(v);
+        Set<Integer> days = new HashSet<>();
+        for (int i = 0; i < c.getCirclePaintHistoryCount(); i++) {
+            ShadowCanvas.CirclePaintHistoryEvent m = c.getDrawnCircle(i);
+            for (int j = 0; m.radius < dp(v, 5) && j < c.getTextHistoryCount(); j++) {
+                ShadowCanvas.TextHistoryEvent t = c.getDrawnTextEvent(j);
+                if (t.x == m.centerX && Math.abs(t.y + dp(v, 6) - m.centerY) < 1) days.add(Integer.parseInt(t.text));
+            }
+        }
+        return days;
+    }
+
+    private static ShadowLegacyCanvas drawn(View v) {
+        Canvas c = new Canvas();
+        v.draw(c);
+        return (ShadowLegacyCanvas) shadowOf(c);
+    }
+
+    private static float dp(View v, float dp) {
+        return dp * v.getResources().getDisplayMetrics().density;
     }
 
     static Object get(Object o, String name) throws Exception {

@@ -202,7 +202,7 @@ public class ScheduleShareTest extends ScheduleHarness {
         ScheduleActivity a = calendar();
         Activity o = others(a);
         assertTrue(screenText(o).contains("李娜的日程"));
-        assertTrue(marks((RiLiView) o.findViewById(R.id.rili)).contains(ymd(getInstance())));
+        assertTrue(marks((RiLiView) o.findViewById(R.id.rili)).contains(getInstance().get(DAY_OF_MONTH)));
         ListView day = o.findViewById(R.id.lv_normal);
         assertTrue(listText(day).contains("09:30 | 10:00 | 部门例会"));
         day.performItemClick(null, 0, 0);
