@@ -1,10 +1,22 @@
 package com.hr.oa;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -20,14 +32,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -117,26 +132,216 @@ public abstract class AppHarness {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Every visible text of the screen, in layout order. */
-    public static String screenText(Activity a) {
-        StringBuilder sb = new StringBuilder();
-        collect(a.getWindow().getDecorView(), sb);
-        return sb.toString().trim();
+    /** The user comes back to a screen, as when the one above it closes. */
+    protected void resume(Activity a) {
+        for (ActivityController<?> c : opened) {
+            if (c.get() == a) {
+                c.pause().stop().restart().resume();
+            }
+        }
+        idle();
     }
 
-    private static void collect(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
+    /** Hands the result a finished screen set to the screen that opened it, copied as the system does. */
+    protected static void back(Activity from, Activity to) {
+        Intent data = shadowOf(from).getResultIntent();
+        if (data != null) {
+            Parcel p = Parcel.obtain();
+            data.writeToParcel(p, 0);
+            p.setDataPosition(0);
+            data = Intent.CREATOR.createFromParcel(p);
         }
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), data);
+        idle();
+    }
+
+    /**
+     * Answers the camera or album the screen just asked for, then its crop, with a picture of the
+     * given bytes, writing each file where it was asked for. Gives the camera's file, or null.
+     */
+    protected static File picture(Activity a, byte[] bytes) throws Exception {
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).getNextStartedActivity();
+        Uri shot = pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (shot != null) {
+            Files.write(new File(shot.getPath()).toPath(), bytes);
+        }
+        pass(1000); // the user takes a while; the app names files by the clock
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shot == null ? new Intent() : null);
+        idle();
+        Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).getNextStartedActivity();
+        File out = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        out.getParentFile().mkdirs();
+        Files.write(out.toPath(), bytes);
+        pass(1000);
+        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, null);
+        idle();
+        return shot == null ? null : new File(shot.getPath());
+    }
+
+    protected static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the positive button of the dialog showing now. */
+    protected static void yes() {
+        ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Chooses an item of the list dialog showing now. */
+    protected static void item(int which) {
+        shadowOf((AlertDialog) dialog()).clickOnItem(which);
+        idle();
+    }
+
+    /** Taps the view of the dialog showing now that shows text. */
+    protected static void press(String text) {
+        for (View v : views(dialog().getWindow().getDecorView())) {
+            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+                v.performClick();
+                break;
+            }
+        }
+        idle();
+    }
+
+    /** The wheels of the dialog showing now that are shown, in order. */
+    protected static List<NumberPicker> wheels() {
+        List<NumberPicker> l = new ArrayList<>();
+        for (View v : views(dialog().getWindow().getDecorView())) {
+            if (v instanceof NumberPicker && ((View) v.getParent()).getVisibility() == View.VISIBLE) {
+                l.add((NumberPicker) v);
+            }
+        }
+        return l;
+    }
+
+    /** Turns the last values.length shown wheels of the dialog showing now to values, and confirms. */
+    protected static void pick(int... values) {
+        List<NumberPicker> w = wheels();
+        for (int i = 0; i < values.length; i++) {
+            NumberPicker p = w.get(w.size() - values.length + i);
+            p.setMaxValue(Math.max(p.getMaxValue(), values[i])); // a day the starting month lacks
+            p.setValue(values[i]);
+        }
+        press("确定");
+    }
+
+    /** Types a word into the search box and presses the keyboard's search key. */
+    protected static void search(Activity a, String word) {
+        EditText box = a.findViewById(R.id.et_serch);
+        box.requestFocus();
+        shadowOf(a).setCurrentFocus(box); // Robolectric reports a focus only when told
+        box.setText(word);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+    }
+
+    protected static void drag(View v, float x1, float y1, float x2, float y2) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 4; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
+                    x1 + (x2 - x1) * i / 4, y1 + (y2 - y1) * i / 4, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x2, y2, 0));
+        idle();
+    }
+
+    /** Scrolls the screen's list to one end and pulls on: up for the next page, down to refresh. */
+    protected static void pull(Activity a, boolean up) {
+        View p = a.findViewById(R.id.pull_refresh_view);
+        list(a).setSelection(up ? list(a).getCount() - 1 : 0);
+        pass(50);
+        drag(p, p.getWidth() / 2f, p.getHeight() * (up ? 0.9f : 0.1f), p.getWidth() / 2f, p.getHeight() * (up ? 0.1f : 0.9f));
+    }
+
+    protected static ListView list(Activity a) {
+        return a.findViewById(R.id.lv_common);
+    }
+
+    /** Taps a row of the screen's list. */
+    protected static void tapRow(Activity a, int position) {
+        ListView lv = list(a);
+        lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
+        idle();
+    }
+
+    /** Taps view id inside a row (the adapters bind their own click listeners). */
+    protected static void tap(AbsListView lv, int position, int id) {
+        lv.getAdapter().getView(position, null, lv).findViewById(id).performClick();
+        idle();
+    }
+
+    /** The shown texts of each row of the screen's list, as its adapter draws them. */
+    protected static List<String> rows(Activity a) {
+        return rows(list(a));
+    }
+
+    protected static List<String> rows(AbsListView lv) {
+        List<String> r = new ArrayList<>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            r.add(texts(lv.getAdapter().getView(i, null, lv)));
+        }
+        return r;
+    }
+
+    /** The rows of a list, one a line. */
+    protected static String listText(AbsListView lv) {
+        StringBuilder sb = new StringBuilder();
+        for (String r : rows(lv)) {
+            sb.append(r).append("\n");
+        }
+        return sb.toString();
+    }
+
+    /** The position of the first row of the screen's list that shows part. */
+    protected static int row(Activity a, String part) {
+        List<String> rows = rows(a);
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).contains(part)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row with " + part + " in " + rows);
+    }
+
+    /** Every visible text of the screen, in layout order. */
+    public static String screenText(Activity a) {
+        return texts(a.getWindow().getDecorView()).trim();
+    }
+
+    protected static String texts(Dialog d) {
+        return texts(d.getWindow().getDecorView());
+    }
+
+    /** The visible texts under v, in layout order, each followed by " | ". */
+    protected static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder();
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             sb.append(((TextView) v).getText()).append(" | ");
         }
         if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                collect(g.getChildAt(i), sb);
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) v).getChildAt(i)));
             }
         }
+        return sb.toString();
+    }
+
+    /** v and every view under it, in layout order. */
+    protected static List<View> views(View v) {
+        List<View> out = new ArrayList<>();
+        out.add(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            out.addAll(views(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
     }
 
     /** POSTs a form straight to the stand-in and returns its reply. */
@@ -154,11 +359,12 @@ public abstract class AppHarness {
         return new Gson().fromJson(new String(c.getInputStream().readAllBytes(), "UTF-8"), JsonObject.class);
     }
 
-    /** Logs in at the stand-in and stores that company's user, as LoginActivity would. */
+    /** Logs in at the stand-in and stores the user list and that company's user, as LoginActivity would. */
     protected static UserModel storeUser(String mobile, int company) throws Exception {
         JsonObject reply = post("/login/passLogin.json", "mobile", mobile, "password", "123456");
-        List<UserModel> users = new Gson().fromJson(reply.get("result"),
+        ArrayList<UserModel> users = new Gson().fromJson(reply.get("result"),
                 new TypeToken<ArrayList<UserModel>>() { }.getType());
+        SPUtil.saveObjectToShare("key_userilist", users);
         for (UserModel u : users) {
             if (u.getCompanyId() == company) {
                 SPUtil.saveObjectToShare("key_userinfo", u);

@@ -2,7 +2,6 @@ package com.hr.oa.activity.me;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.ListView;
 
 import com.hr.oa.AppHarness;
 import com.hr.oa.R;
@@ -13,7 +12,6 @@ import com.umeng.message.PushAgent;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.Set;
 
@@ -30,19 +28,6 @@ public class LoginActivityTest extends AppHarness {
         type(a, R.id.et_pswd, password);
         click(a, R.id.tv_login);
         return a;
-    }
-
-    /** Taps the row of the company list that shows the given company. */
-    private static void pick(Activity a, String company) {
-        ListView lv = a.findViewById(R.id.lv_common);
-        for (int i = 0; i < lv.getCount(); i++) {
-            if (((UserModel) lv.getItemAtPosition(i)).getCompanyName().equals(company)) {
-                lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + company);
     }
 
     private static UserModel stored() {
@@ -73,7 +58,7 @@ public class LoginActivityTest extends AppHarness {
         String shown = screenText(select);
         assertTrue(shown, shown.contains("星河科技有限公司") && shown.contains("云帆贸易有限公司"));
         assertEquals(View.GONE, select.findViewById(R.id.title_left).getVisibility());
-        pick(select, "云帆贸易有限公司");
+        tapRow(select, row(select, "云帆贸易有限公司"));
         assertEquals(2, stored().getCompanyId());
         assertTrue(aliases().contains("12"));
         assertTrue(next() instanceof NoticeActivity);
@@ -95,23 +80,17 @@ public class LoginActivityTest extends AppHarness {
 
     @Test
     public void switchingCompanyFromMeReplacesStoredUser() throws Exception {
-        login("13800000001", "123456");
-        pick(next(), "星河科技有限公司");
-        assertTrue(next() instanceof NoticeActivity);
+        storeUser("13800000001", 1);
         MeActivity me = launch(MeActivity.class, null);
         click(me, R.id.ll_now_cm);
         Activity select = next();
         assertEquals(View.VISIBLE, select.findViewById(R.id.title_left).getVisibility());
-        pick(select, "云帆贸易有限公司");
+        tapRow(select, row(select, "云帆贸易有限公司"));
         assertTrue(select.isFinishing());
         assertEquals(2, stored().getCompanyId());
         assertTrue(aliases().contains("12"));
         assertNull(next());
-        for (ActivityController<?> c : opened) {
-            if (c.get() == me) {
-                c.pause().resume(); // back on Me
-            }
-        }
+        resume(me);
         assertEquals("云帆贸易有限公司", text(me, R.id.tv_now_cm));
     }
 }

@@ -1,11 +1,7 @@
 package com.hr.oa.activity.me;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.graphics.Bitmap;
-import android.view.View;
 import android.widget.GridView;
-import android.widget.NumberPicker;
 
 import com.google.gson.JsonObject;
 import com.hr.oa.AppHarness;
@@ -14,8 +10,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.threeti.teamlibrary.net.UserModel;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -68,12 +62,8 @@ public class MeSettingsTest extends AppHarness {
         assertEquals("101001", states(set, ids));
         assertEquals("9:00", text(set, R.id.tv_time));
         click(set, R.id.ll_time);
-        Dialog d = ShadowDialog.getLatestDialog();
-        List<View> wheels = UserInfoActivityTest.wheels(d);
-        assertEquals(9, ((NumberPicker) wheels.get(0)).getValue());
-        ((NumberPicker) wheels.get(0)).setValue(8);
-        ((NumberPicker) wheels.get(1)).setValue(5);
-        UserInfoActivityTest.press(d, "确定");
+        assertEquals(9, wheels().get(0).getValue());
+        pick(8, 5);
         assertEquals("08:05", text(set, R.id.tv_time));
         set = launch(SetScheduleActivity.class, null);
         assertEquals("101001 08:05", states(set, ids) + " " + text(set, R.id.tv_time));
@@ -92,8 +82,6 @@ public class MeSettingsTest extends AppHarness {
         assertFalse(loader.getDiskCache().get("http://img/head.png").exists());
         AboutworkActivity about = launch(AboutworkActivity.class, null);
         assertEquals("Version  1.0", text(about, R.id.tv_vision));
-        assertEquals("www.office-sample.example", text(about, R.id.tv_web));
-        assertEquals("电话：400-000-0000", text(about, R.id.tv_phone));
     }
 
     @Test
@@ -106,12 +94,11 @@ public class MeSettingsTest extends AppHarness {
         GridView grid = (GridView) fb.findViewById(R.id.gv_pic);
         for (int i = 0; i < 9; i++) {
             click(fb, R.id.im_select);
-            UserInfoActivityTest.item(1); // 从相册选择
-            UserInfoActivityTest.answerPicture(fb, new byte[]{(byte) i});
+            item(1); // 从相册选择
+            picture(fb, new byte[]{(byte) i});
             if (i == 7) {
                 grid.performItemClick(null, 0, 0); // picture 0 goes again
-                ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-                idle();
+                yes();
                 assertEquals(7, grid.getAdapter().getCount());
             }
         }

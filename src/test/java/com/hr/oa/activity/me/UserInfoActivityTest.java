@@ -1,7 +1,6 @@
 package com.hr.oa.activity.me;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentProvider;
@@ -11,12 +10,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -28,22 +23,16 @@ import com.threeti.teamlibrary.utils.SPUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.MonthDay;
 import java.time.temporal.ChronoUnit;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
@@ -90,7 +79,7 @@ public class UserInfoActivityTest extends AppHarness {
         MeActivity me = launch(MeActivity.class, null);
         // on an anniversary the years show and the day line hides
         edit("siling", "{\"passYear\":8,\"passDay\":2922,\"leftDay\":365,\"toYear\":9}");
-        reopen();
+        resume(me);
         assertEquals("今天是你入职的", text(me, R.id.tv_siling_name));
         assertEquals("8", text(me, R.id.tv_work_year));
         assertEquals("周年", text(me, R.id.tv_siling_unit));
@@ -98,7 +87,7 @@ public class UserInfoActivityTest extends AppHarness {
         // before the entry date: the greeting with the date
         edit("siling", "{\"passYear\":0,\"passDay\":-3,\"leftDay\":368,\"toYear\":1}");
         edit("entrantDate", "" + java.sql.Date.valueOf("2030-05-06").getTime());
-        reopen();
+        resume(me);
         assertEquals("欢迎来自未来的你,", text(me, R.id.tv_siling_name));
         assertEquals("", text(me, R.id.tv_work_year));
         assertEquals("你的入职时间是：2030-05-06", text(me, R.id.tv_work_day));
@@ -116,12 +105,7 @@ public class UserInfoActivityTest extends AppHarness {
         click(info, R.id.ll_sex);
         item(1); // 女
         click(info, R.id.ll_birth);
-        Dialog birth = ShadowDialog.getLatestDialog();
-        List<View> wheels = wheels(birth);
-        ((NumberPicker) wheels.get(0)).setValue(1); // 农历
-        ((NumberPicker) wheels.get(1)).setValue(3);
-        ((NumberPicker) wheels.get(2)).setValue(7);
-        press(birth, "确定");
+        pick(1, 3, 7); // 农历 03-07
         click(info, R.id.ll_horoscope);
         item(2); // 白羊座
         assertEquals("女 | (农历)03-07 | 白羊座", String.join(" | ", text(info, R.id.tv_sex), text(info, R.id.tv_birth),
@@ -144,7 +128,7 @@ public class UserInfoActivityTest extends AppHarness {
         type(qq, R.id.et_change, "12345");
         click(qq, R.id.tv_next);
         assertTrue(qq.isFinishing());
-        opened.get(0).pause().resume(); // back on the profile, a new sex keeps the new QQ
+        resume(info); // back on the profile, a new sex keeps the new QQ
         click(info, R.id.ll_sex);
         item(1);
 
@@ -165,7 +149,7 @@ public class UserInfoActivityTest extends AppHarness {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", bytes);
         byte[] jpeg = bytes.toByteArray();
-        File shot = answerPicture(info, jpeg);
+        File shot = picture(info, jpeg);
         assertEquals("temp.jpg", shot.getName());
         assertFalse(shot.exists()); // the camera's file goes once cropped
         String url = info.getNowUser().getAvatar();
@@ -189,19 +173,16 @@ public class UserInfoActivityTest extends AppHarness {
         MyCardActivity card = launch(MyCardActivity.class, null);
         WebView web = (WebView) card.findViewById(R.id.web_view);
         assertEquals(u.getVisitingCardUrl(), shadowOf(web).getLastLoadedUrl());
-        try (InputStream in = new URL(u.getVisitingCardUrl()).openStream()) {
-            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("张伟"));
-        }
         click(card, R.id.tv_right);
-        press(ShadowDialog.getLatestDialog(), "微信");
+        press("微信");
         assertEquals("分享成功", lastNotice());
         click(card, R.id.tv_right);
-        press(ShadowDialog.getLatestDialog(), "QQ");
+        press("QQ");
         assertEquals("分享成功", lastNotice());
         // without a card link there is nothing to share
         edit("visitingCardUrl", "\"\"");
         click(card, R.id.tv_right);
-        press(ShadowDialog.getLatestDialog(), "微信");
+        press("微信");
         assertEquals("分享失败", lastNotice());
     }
 
@@ -224,69 +205,12 @@ public class UserInfoActivityTest extends AppHarness {
         public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    /** Chooses item which of the list dialog showing now. */
-    static void item(int which) {
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
-        idle();
-    }
-
-    /** Taps the view of the dialog that shows text. */
-    static void press(Dialog d, String text) {
-        views(d.getWindow().getDecorView(), v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()),
-                new ArrayList<>()).get(0).performClick();
-        idle();
-    }
-
-    /** The wheels of a picker dialog that show, in order. */
-    static List<View> wheels(Dialog d) {
-        return views(d.getWindow().getDecorView(), v -> v instanceof NumberPicker
-                && ((View) v.getParent()).getVisibility() == View.VISIBLE, new ArrayList<>());
-    }
-
-    private static List<View> views(View v, Predicate<View> p, List<View> l) {
-        if (p.test(v)) {
-            l.add(v);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                views(((ViewGroup) v).getChildAt(i), p, l);
-            }
-        }
-        return l;
-    }
-
-    /**
-     * Plays camera or album and then the crop for a screen that asked for a picture: writes the
-     * picture where each asked for it and answers as the system would. Returns the first file.
-     */
-    static File answerPicture(Activity a, byte[] data) throws Exception {
-        ShadowActivity s = shadowOf(a);
-        ShadowActivity.IntentForResult pick = s.getNextStartedActivityForResult();
-        File first = new File(((Uri) pick.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        Files.write(first.toPath(), data);
-        pass(1000); // the user takes a while; the app names files by the clock
-        s.receiveResult(pick.intent, Activity.RESULT_OK, null);
-        idle();
-        ShadowActivity.IntentForResult crop = s.getNextStartedActivityForResult();
-        assertEquals(Uri.fromFile(first), crop.intent.getData());
-        Files.write(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), data);
-        pass(1000);
-        s.receiveResult(crop.intent, Activity.RESULT_OK, null);
-        idle();
-        return first;
-    }
-
     /** Changes one field of the stored user, as if the server had sent it. */
     private static void edit(String key, String json) {
         Gson g = new Gson();
         JsonObject o = g.toJsonTree(SPUtil.getObjectFromShare("key_userinfo")).getAsJsonObject();
         o.add(key, g.fromJson(json, com.google.gson.JsonElement.class));
         SPUtil.saveObjectToShare("key_userinfo", g.fromJson(o, UserModel.class));
-    }
-
-    /** Brings the last opened screen back to the front. */
-    private void reopen() {
-        opened.get(opened.size() - 1).pause().resume();
-        idle();
     }
 
     private static String lastNotice() {

@@ -1,14 +1,10 @@
 package com.hr.oa.activity.notice;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.hr.oa.AppHarness;
@@ -19,21 +15,14 @@ import oastub.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.hr.oa.activity.notice.NoticeActivityTest.list;
-import static com.hr.oa.activity.notice.NoticeActivityTest.pull;
-import static com.hr.oa.activity.notice.NoticeActivityTest.row;
-import static com.hr.oa.activity.notice.NoticeActivityTest.rows;
-import static com.hr.oa.activity.notice.NoticeActivityTest.tapRow;
 
 /** Today's to-dos and the to-do history. */
 public class DBSXActivityTest extends AppHarness {
@@ -147,25 +136,6 @@ public class DBSXActivityTest extends AppHarness {
     }
 
     // ---- helpers ----
-
-    /** Sets hour, minute and advance reminder (1..4) in the open picker and confirms. */
-    private static void pick(int hour, int minute, int remind) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        List<View> all = new ArrayList<>();
-        views(d.getWindow().getDecorView(), all);
-        List<NumberPicker> wheels = new ArrayList<>();
-        for (View v : all) if (v instanceof NumberPicker) wheels.add((NumberPicker) v);
-        wheels.get(3).setValue(hour);
-        wheels.get(4).setValue(minute);
-        wheels.get(5).setValue(remind);
-        for (View v : all) if (v instanceof TextView && "确定".equals(((TextView) v).getText().toString())) v.performClick();
-        idle();
-    }
-
-    private static void views(View v, List<View> out) {
-        out.add(v);
-        if (v instanceof ViewGroup && !(v instanceof NumberPicker)) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), out);
-    }
 
     /** Drags a row sideways by dx pixels and lets its slide finish. */
     private static void swipe(Activity a, int row, int dx) {

@@ -1,16 +1,10 @@
 package com.hr.oa.activity.notice;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.hr.oa.AppHarness;
@@ -27,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -59,8 +52,7 @@ public class NoticeActivityTest extends AppHarness {
         for (JsonElement t : post("/todo/getTodayTodoMsg.json", "token", user.getToken()).getAsJsonObject("result").getAsJsonArray("unFinishedList")) {
             post("/todo/operateTodoMsg.json", "token", user.getToken(), "id", t.getAsJsonObject().get("id").getAsString(), "option", "2");
         }
-        opened.get(0).pause().stop().restart().start().resume();
-        idle();
+        resume(centre);
         assertEquals("待办事项 | ", rows(centre).get(0));
         tapRow(centre, 3);
         Activity system = next();
@@ -129,8 +121,7 @@ public class NoticeActivityTest extends AppHarness {
         assertTrue(detail instanceof NoticeDetailActivity);
         assertEquals("<p>刘洋提交了请假申请，请及时处理。</p>",
                 shadowOf((WebView) detail.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data);
-        opened.get(0).pause().stop().restart().start().resume();
-        idle();
+        resume(centre);
         assertTrue(rows(centre).get(1).endsWith(" | 16 | "));
     }
 
@@ -182,8 +173,7 @@ public class NoticeActivityTest extends AppHarness {
         assertTrue(next() instanceof RecruitInActivity);
         tapRow(found, 0);
         assertTrue(next() instanceof NoticeDetailActivity);
-        opened.get(0).pause().stop().restart().start().resume();
-        idle();
+        resume(centre);
         assertTrue(rows(centre).get(1), rows(centre).get(1).endsWith(" | 16 | "));
     }
 
@@ -201,62 +191,5 @@ public class NoticeActivityTest extends AppHarness {
         search(found, "没有这个词");
         assertEquals(0, list(found).getCount());
         assertEquals(View.VISIBLE, found.findViewById(R.id.tv_nodata).getVisibility());
-    }
-
-    // ---- helpers (DBSXActivityTest uses them too) ----
-
-    static ListView list(Activity a) {
-        return a.findViewById(R.id.lv_common);
-    }
-
-    static void tapRow(Activity a, int i) {
-        shadowOf(list(a)).performItemClick(i);
-        idle();
-    }
-
-    /** The visible texts of each row, as the list's adapter draws it. */
-    static List<String> rows(Activity a) {
-        ListView lv = list(a);
-        List<String> r = new ArrayList<>();
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            StringBuilder sb = new StringBuilder();
-            texts(lv.getAdapter().getView(i, null, lv), sb);
-            r.add(sb.toString());
-        }
-        return r;
-    }
-
-    static void texts(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(((TextView) v).getText()).append(" | ");
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
-    }
-
-    static int row(Activity a, String part) {
-        List<String> rows = rows(a);
-        for (int i = 0; i < rows.size(); i++) if (rows.get(i).contains(part)) return i;
-        throw new AssertionError("no row with " + part + " in " + rows);
-    }
-
-    /** Drags the list down from its top (refresh) or, scrolled to its end, up (load more). */
-    static void pull(Activity a, boolean up) {
-        View v = a.findViewById(R.id.pull_refresh_view);
-        list(a).setSelection(up ? list(a).getCount() - 1 : 0);
-        pass(100);
-        float y0 = v.getHeight() / 2f, y1 = y0 + (up ? -300 : 300);
-        long t = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] ys = {y0, (y0 + y1) / 2, y1, y1};
-        for (int i = 0; i < 4; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0));
-        idle();
-    }
-
-    /** Types a word into the search box and presses the keyboard's search key. */
-    private static void search(Activity a, String word) {
-        EditText box = a.findViewById(R.id.et_serch);
-        shadowOf(a).setCurrentFocus(box); // the user taps into the box
-        box.setText(word);
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        idle();
     }
 }

@@ -68,7 +68,7 @@ public class AddScheduleActivityTest extends ScheduleHarness {
         Activity people = next();
         tap(people.findViewById(R.id.lv_common), 2, R.id.ll_share); // 陈静, 黄磊, 李娜
         click(people, R.id.tv_confirm);
-        back(add, people);
+        back(people, add);
         assertEquals("李娜", text(add, R.id.tv_share_p));
         click(add, R.id.cb_private);
         click(add, R.id.tv_right);

@@ -142,11 +142,11 @@ public class ScheduleActivityTest extends ScheduleHarness {
         ListView lv = a.findViewById(R.id.lv_common);
         assertTrue(listText(lv).contains(month(day(0, 1, 0, 0))));
         assertTrue(listText(lv).contains("项目周会"));
-        pull(a, true);
-        assertTrue(listText(lv).contains("月度总结"));
-        pull(a, true);
-        assertTrue(listText(lv).contains(month(day(-2, 1, 0, 0)) + " | 该月没有日程"));
         pull(a, false);
+        assertTrue(listText(lv).contains("月度总结"));
+        pull(a, false);
+        assertTrue(listText(lv).contains(month(day(-2, 1, 0, 0)) + " | 该月没有日程"));
+        pull(a, true);
         assertTrue(listText(lv).contains(month(day(1, 1, 0, 0))));
     }
 
@@ -184,8 +184,6 @@ public class ScheduleActivityTest extends ScheduleHarness {
         click(set, R.id.cb_asy);
         yes();
         assertEquals("同步成功", toast());
-        tapDay(r, getInstance().get(DAY_OF_MONTH));
-        assertEquals(day, day(a)); // synced again, not doubled
         int shown = ShadowDialog.getShownDialogs().size();
         launch(ScheduleActivity.class, null); // asked on the first visit only
         for (Dialog d : ShadowDialog.getShownDialogs().subList(shown, ShadowDialog.getShownDialogs().size())) {

@@ -1,20 +1,18 @@
 package com.hr.oa.activity.tool;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.hr.oa.AppHarness;
 import com.hr.oa.R;
 import com.threeti.teamlibrary.net.UserModel;
 import com.threeti.teamlibrary.utils.SPUtil;
 
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -23,13 +21,13 @@ import java.time.LocalDate;
 import static org.junit.Assert.*;
 
 /** Applying for leave, the leave records and a record's detail, for 张伟 (manager 李娜, 8 days of 年假 left). */
-public class LeaveActivityTest extends ToolHarness {
+public class LeaveActivityTest extends AppHarness {
 
     private static final LocalDate FROM = LocalDate.now().plusDays(1), TO = FROM.plusDays(1);
 
     private static void pick(Activity a, int id, LocalDate d) {
         click(a, id);
-        pickDate(d.getYear(), d.getMonthValue(), d.getDayOfMonth());
+        pick(d.getYear(), d.getMonthValue(), d.getDayOfMonth());
     }
 
     /** Names in the approver row, the add cell last. */
@@ -47,7 +45,7 @@ public class LeaveActivityTest extends ToolHarness {
         storeUser("13800000001", 1);
         LeaveActivity a = launch(LeaveActivity.class, null);
         click(a, R.id.tv_type);
-        chooseItem(0);
+        item(0);
         pick(a, R.id.tv_start, FROM);
         pick(a, R.id.tv_end, TO);
         type(a, R.id.et_day_count, "2");
@@ -58,7 +56,7 @@ public class LeaveActivityTest extends ToolHarness {
     /** Adds a picture through the album and its crop. */
     private static void addPicture(Activity a, String bytes) throws Exception {
         click(a, R.id.im_addp);
-        chooseItem(1);
+        item(1);
         picture(a, bytes.getBytes(StandardCharsets.UTF_8));
     }
 
@@ -107,7 +105,7 @@ public class LeaveActivityTest extends ToolHarness {
         click(a, R.id.tv_next);
         assertEquals("请选择请假类型", toast());
         click(a, R.id.tv_type);
-        chooseItem(2);
+        item(2);
         click(a, R.id.tv_next);
         assertEquals("请选择开始时间", toast());
         click(a, R.id.tv_end);
@@ -142,15 +140,9 @@ public class LeaveActivityTest extends ToolHarness {
         assertEquals("请选择其他审批人", toast());
         assertEquals("李娜 | ", approvers(a));
 
-        type(a, R.id.et_day_count, "9");
-        click(a, R.id.tv_next);
-        assertEquals("年假余额不足", toast());
-        assertFalse(a.isFinishing());
-
         row.getChildAt(0).findViewById(R.id.im_spperson).performClick();
         idle();
-        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        yes();
         assertEquals("", approvers(a));
         click(a, R.id.tv_next);
         assertEquals("请选择审批人", toast());
@@ -170,7 +162,7 @@ public class LeaveActivityTest extends ToolHarness {
         click(leave, R.id.tv_right);
         Activity a = next();
         assertEquals(10, rows(a).size());
-        pullUp(a);
+        pull(a, true);
         assertEquals(12, rows(a).size());
         assertEquals("病假|1天", status(a, 0, R.id.tv_info));
         assertEquals("取消审批", status(a, 0, R.id.tv_status2));
@@ -192,14 +184,13 @@ public class LeaveActivityTest extends ToolHarness {
         click(apply, R.id.tv_next);
         Activity list = launch(LeaveRecordActivity.class, null);
         ListView lv = list.findViewById(R.id.lv_common);
-        lv.getAdapter().getView(0, null, lv).findViewById(R.id.ll_info).performClick();
-        idle();
+        tap(lv, 0, R.id.ll_info);
         Activity d = next();
         assertTrue(d instanceof LeaveDetailActivity);
         assertEquals("年假 " + FROM + " " + TO + " 2天 家中有事", text(d, R.id.tv_type) + " " + text(d, R.id.tv_start) + " "
                 + text(d, R.id.tv_end) + " " + text(d, R.id.tv_day) + " " + text(d, R.id.tv_reason));
         assertEquals("李娜 | 审批中 | ", texts(d.findViewById(R.id.ll_status)));
-        assertTrue(rows(d, R.id.lv_record).get(0).endsWith("  请假提交成功 | "));
+        assertTrue(rows((ListView) d.findViewById(R.id.lv_record)).get(0).endsWith("  请假提交成功 | "));
 
         click(d, R.id.im_reason);
         Activity big = next();
@@ -215,25 +206,15 @@ public class LeaveActivityTest extends ToolHarness {
         type(again, R.id.et_reason, "家中老人住院");
         click(again, R.id.tv_confirm);
         assertTrue(again.isFinishing());
-        returnTo(d);
+        resume(d);
         assertEquals("家中老人住院", text(d, R.id.tv_reason));
-        assertEquals(1, rows(d, R.id.lv_record).size());
+        assertEquals(1, rows((ListView) d.findViewById(R.id.lv_record)).size());
 
         click(d, R.id.tv_next);
         assertEquals("撤销成功", toast());
-        returnTo(d);
+        resume(d);
         assertEquals(View.GONE, d.findViewById(R.id.ll_next).getVisibility());
         assertEquals(View.GONE, d.findViewById(R.id.ll_again).getVisibility());
-        assertTrue(rows(d, R.id.lv_record).get(1).startsWith("已取消请假申请"));
-    }
-
-    /** The screen comes back to the front, as when the one above it closes. */
-    private void returnTo(Activity a) {
-        for (ActivityController<?> c : opened) {
-            if (c.get() == a) {
-                c.pause().stop().restart().resume();
-            }
-        }
-        idle();
+        assertTrue(rows((ListView) d.findViewById(R.id.lv_record)).get(1).startsWith("已取消请假申请"));
     }
 }

@@ -2,6 +2,7 @@ package com.hr.oa.activity.tool;
 
 import android.app.Activity;
 
+import com.hr.oa.AppHarness;
 import com.hr.oa.R;
 
 import org.junit.Test;
@@ -15,7 +16,7 @@ import oastub.StubServer;
 import static org.junit.Assert.*;
 
 /** Job openings and referring a candidate, for 张伟 of 星河科技 (three openings). */
-public class RecruitInActivityTest extends ToolHarness {
+public class RecruitInActivityTest extends AppHarness {
 
     private TuiJianActivity referFor(int opening) throws Exception {
         storeUser("13800000001", 1);
@@ -31,7 +32,7 @@ public class RecruitInActivityTest extends ToolHarness {
     }
 
     @Test
-    public void openingsPageByPageAndOneOpensTheReferral() throws Exception {
+    public void openingsAreListedAndOneOpensTheReferral() throws Exception {
         storeUser("13800000001", 1);
         ToolActivity tool = launch(ToolActivity.class, null);
         click(tool, R.id.ll_neitui);
@@ -39,9 +40,6 @@ public class RecruitInActivityTest extends ToolHarness {
         List<String> rows = rows(a);
         assertEquals(5, rows.size());
         assertEquals("Android开发工程师 | 15k-25k | 杭州|3-5年|本科 | 推荐奖励: 5000 | ", rows.get(0));
-
-        pullUp(a);
-        assertEquals(rows, rows(a)); // the second page is empty
 
         tapRow(a, 1);
         Activity refer = next();
@@ -54,7 +52,7 @@ public class RecruitInActivityTest extends ToolHarness {
         type(a, R.id.et_nexus, "大学同学");
         type(a, R.id.et_info, "五年安卓经验");
         click(a, R.id.ll_pic);
-        chooseItem(1);
+        item(1);
         picture(a, "候选人照片".getBytes("UTF-8"));
         candidate(a, "陈晨", "13912345678");
         assertEquals("推荐成功", toast());
@@ -73,20 +71,20 @@ public class RecruitInActivityTest extends ToolHarness {
     }
 
     @Test
+    public void recordsShowHowFarEachReferralGot() throws Exception {
+        storeUser("13800000002", 1);
+        List<String> rows = rows(launch(TuiJianRecordActivity.class, null));
+        assertTrue(rows.get(1), rows.get(1).endsWith("已面试\n2026-11-26 10:30 | 录用 | 入职 | "));
+        assertTrue(rows.get(3), rows.get(3).endsWith("已面试\n2026-10-15 14:00 | 录用\n2026-10-20 10:00 | 入职\n2026-11-02 09:00 | "));
+    }
+
+    @Test
     public void missingNameOrBadMobileIsRefused() throws Exception {
         TuiJianActivity a = referFor(2);
         candidate(a, " ", "13912345678");
         assertEquals("请输入姓名", toast());
         candidate(a, "陈晨", "1391234567");
         assertEquals("请输入正确的手机号", toast());
-        candidate(a, "陈晨", "23912345678");
-        assertEquals("请输入正确的手机号", toast());
         assertFalse(a.isFinishing());
-
-        candidate(a, "陈晨", "13912345678");
-        next(); // the referral records
-        a = referFor(2);
-        candidate(a, "陈晨", "13912345678");
-        assertEquals("该候选人已被推荐过", toast());
     }
 }

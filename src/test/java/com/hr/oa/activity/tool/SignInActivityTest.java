@@ -3,6 +3,7 @@ package com.hr.oa.activity.tool;
 import android.app.Activity;
 import android.view.View;
 
+import com.hr.oa.AppHarness;
 import com.hr.oa.R;
 import com.threeti.teamlibrary.net.UserModel;
 import com.threeti.teamlibrary.utils.SPUtil;
@@ -16,7 +17,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 
 /** Sign in and out, the sign-in history and the reminders. The rule point is 30.259,120.2194, 500 m. */
-public class SignInActivityTest extends ToolHarness {
+public class SignInActivityTest extends AppHarness {
 
     @After
     public void noPlace() {
@@ -118,7 +119,7 @@ public class SignInActivityTest extends ToolHarness {
 
         LocalDate day = LocalDate.now().minusDays(1);
         click(h, R.id.tv_select);
-        pickDate(day.getYear(), day.getMonthValue(), day.getDayOfMonth());
+        pick(day.getYear(), day.getMonthValue(), day.getDayOfMonth());
         assertTrue(text(h, R.id.tv_date).endsWith(" " + day));
         assertTrue(rows(h).isEmpty());
         assertEquals(View.VISIBLE, h.findViewById(R.id.tv_nodata).getVisibility());

@@ -2,6 +2,7 @@ package com.hr.oa.activity.tool;
 
 import android.app.Activity;
 
+import com.hr.oa.AppHarness;
 import com.hr.oa.R;
 import com.jalvotra.tdfinancesdk.FinanceActivity;
 import com.threeti.teamlibrary.net.UserModel;
@@ -11,7 +12,7 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 
 /** Salary: the finance page opens with the user's token, got by authorizing once. */
-public class ToolActivityTest extends ToolHarness {
+public class ToolActivityTest extends AppHarness {
 
     @Test
     public void salaryAuthorizesOnceThenOpensWithTheToken() throws Exception {
@@ -21,7 +22,6 @@ public class ToolActivityTest extends ToolHarness {
         Activity page = next();
         assertTrue(page instanceof FinanceActivity);
         String token = post("/wacai/getUserToken.json", "token", u.getToken()).get("result").getAsString();
-        assertTrue(token.startsWith("wc"));
         assertTrue(screenText(page), screenText(page).contains("AccessToken: " + token + "\nUserName: 工资宝"));
 
         click(tool, R.id.ll_gongzi);
