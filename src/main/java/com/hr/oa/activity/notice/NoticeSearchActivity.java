@@ -139,11 +139,13 @@ public class NoticeSearchActivity extends BaseProtocolActivity implements
         // Opened and marked read as WKZSActivity opens a row of the same kind.
         NoticeListModel model = listdata.get(position);
         ProtocolBill.getInstance().readMsg(this, getNowUser().getToken(), "" + getNowUser().getCompanyId(), model.getId());
-        if (model.getType() == 1 && model.getContenttype() == 3 && "9".equals(model.getTypeId())) {
+        // Work assistant items of content type 3 open their own screens by typeId.
+        boolean own = model.getType() == 1 && model.getContenttype() == 3;
+        if (own && "9".equals(model.getTypeId())) {
             startActivity(BirthListActivity.class, model.getId());
-        } else if (model.getType() == 1 && model.getContenttype() == 3 && "8".equals(model.getTypeId())) {
+        } else if (own && "8".equals(model.getTypeId())) {
             startActivity(SiLingActivity.class, model.getId());
-        } else if (model.getType() == 1 && model.getContenttype() == 3 && "2".equals(model.getTypeId())) {
+        } else if (own && "2".equals(model.getTypeId())) {
             startActivity(RecruitInActivity.class);
         } else {
             startActivity(NoticeDetailActivity.class, model);
