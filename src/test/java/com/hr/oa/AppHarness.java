@@ -43,6 +43,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -71,6 +72,20 @@ public abstract class AppHarness {
     @After
     public void stopServer() {
         StubServer.stop();
+    }
+
+    /** Restarts the stand-in from the given seed text in place of stubs/server/seed.json. */
+    protected static void reseed(String seed) throws Exception {
+        Path file = Files.createTempFile("seed", ".json");
+        Files.writeString(file, seed);
+        StubServer.stop();
+        System.setProperty("oa.seed", file.toString());
+        try {
+            StubServer.start();
+        } finally {
+            System.clearProperty("oa.seed");
+            Files.delete(file);
+        }
     }
 
     /** Runs the main looper until nothing is due now. */
@@ -178,6 +193,14 @@ public abstract class AppHarness {
         shadowOf(a).receiveResult(crop, Activity.RESULT_OK, null);
         idle();
         return shot == null ? null : new File(shot.getPath());
+    }
+
+    /** Cancels the camera or album the screen just asked for, as a user who picks nothing. */
+    protected static void cancelPicture(Activity a) {
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).getNextStartedActivity();
+        shadowOf(a).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        idle();
     }
 
     protected static Dialog dialog() {

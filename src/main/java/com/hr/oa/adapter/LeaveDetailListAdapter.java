@@ -33,8 +33,9 @@ public class LeaveDetailListAdapter extends BaseListAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // A null updateTime leaves tv_info unchanged, so a recycled row keeps the text it last
-        // showed.
+        // Cleared first, so a recycled row whose record has a null updateTime shows nothing
+        // rather than the text it last showed.
+        holder.tv_info.setText("");
         if (((AuditCommitVOsListModel) mList.get(position)).getUpdateTime() != null) {
             // An empty updateTime shows only the user name.
             if (((AuditCommitVOsListModel) mList.get(position)).getUpdateTime().equals("")) {

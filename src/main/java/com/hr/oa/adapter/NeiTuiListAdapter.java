@@ -52,8 +52,8 @@ public class NeiTuiListAdapter extends BaseListAdapter {
             edu = ((NeiTuiListModel) mList.get(position)).getEducationStr();
         }
         // Parts are always ordered address, years, education and joined with "|". For example,
-        // address and education alone give "address|edu". When all three are empty, no branch runs
-        // and tv_require keeps its previous text.
+        // address and education alone give "address|edu". When all three are empty, tv_require is
+        // cleared.
         if (!address.equals("") && !year.equals("") && !edu.equals("")) {
             holder.tv_require.setText(address + "|" + year + "|" + edu);
         } else if (!address.equals("") && !year.equals("")) {
@@ -68,6 +68,8 @@ public class NeiTuiListAdapter extends BaseListAdapter {
             holder.tv_require.setText(year);
         } else if (!edu.equals("")) {
             holder.tv_require.setText(edu);
+        } else {
+            holder.tv_require.setText("");
         }
 
 

@@ -90,20 +90,21 @@ public class SPPersonListAdapter extends BaseListAdapter implements View.OnClick
                     if (name.length() > 0) {
                         // The badge colour comes from the spelled name's first letter as an offset
                         // from 'A', wrapped by the icon count. For example, 'D' with four icons
-                        // picks index 3.
+                        // picks index 3. A digit or symbol below 'A' gives a negative remainder,
+                        // taken as its absolute value.
                         char spell = PinYinUtils.cn2Spell(name).charAt(0);
                         int start = 'A';
-                        holder.tv_heads.setBackgroundResource(typeicons.getResourceId((spell - start) % typeicons.length(), 0));
+                        holder.tv_heads.setBackgroundResource(typeicons.getResourceId(Math.abs((spell - start) % typeicons.length()), 0));
                         if (name.length() > 2) {
                             name = name.substring(name.length() - 2);
                         }
                     }
                     holder.tv_heads.setText(name);
                     System.err.println("pic" + pic);
-                    // An empty picture shows the text badge. Otherwise the loaded image replaces
-                    // the badge, and a failed load brings the badge back. A cancelled load changes
-                    // nothing.
-                    if (pic.equals("")) {
+                    // An unset or empty picture shows the text badge. Otherwise the loaded image
+                    // replaces the badge, and a failed load brings the badge back. A cancelled load
+                    // changes nothing.
+                    if (pic == null || pic.equals("")) {
 
                         holder.tv_heads.setVisibility(View.VISIBLE);
                         holder.im_spperson.setVisibility(View.GONE);

@@ -19,7 +19,7 @@ public class SDKLog {
 	}
 
 	public static int e(String tag, String msg, Throwable tr) {
-		return c.b() ? Log.w(tag, msg, tr) : 0;
+		return c.b() ? Log.e(tag, msg, tr) : 0;
 	}
 
 	public static String getStackTraceString(Throwable tr) {

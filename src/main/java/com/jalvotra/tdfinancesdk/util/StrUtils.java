@@ -298,7 +298,7 @@ public class StrUtils {
 				int imonth = Integer.parseInt(month);
 				int iday = Integer.parseInt(day);
 
-				if (imonth == 0 || imonth > 13 || iday == 0 || iday > 31) {
+				if (imonth == 0 || imonth > 12 || iday == 0 || iday > 31) {
 					return false;
 				}
 

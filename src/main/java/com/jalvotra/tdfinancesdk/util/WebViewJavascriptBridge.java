@@ -5,6 +5,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,7 +31,8 @@ public class WebViewJavascriptBridge implements Serializable {
         this.mWebView = webView;
         _messageHandler = handler;
         _messageHandlers = new HashMap();
-        _responseCallbacks = new HashMap();
+        // Filled by Java senders and emptied by the JavaScript bridge thread.
+        _responseCallbacks = Collections.synchronizedMap(new HashMap());
         _uniqueId = 0;
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.addJavascriptInterface(this, "_WebViewJavascriptBridge");

@@ -47,7 +47,7 @@ public class LeaveActivity extends BaseAppProtocolActivity implements View.OnCli
     private Dialog picDialog;
     private String[] picItems = {"拍照选择", "从相册选择"};
     private List<HolidayTypeModel> holidayListdata = new ArrayList<HolidayTypeModel>();
-    private String filename = "";
+    private String filename = "", picname = "";
     private Uri imageUri = null;
 
     public LeaveActivity() {
@@ -244,14 +244,15 @@ public class LeaveActivity extends BaseAppProtocolActivity implements View.OnCli
             switch (which) {
                 case 0:
                     // The camera shot uses the fixed name temp.jpg, and an album pick gets a
-                    // timestamp name.
-                    filename = "temp.jpg";
-                    imageUri = Uri.parse("file://" + ProjectConfig.DIR_IMG + File.separator + filename);
-                    GetPictureUtil.takePhoto(LeaveActivity.this, filename);
+                    // timestamp name. filename keeps the last cropped picture until a new crop
+                    // is done, so a cancelled pick or crop loses nothing.
+                    picname = "temp.jpg";
+                    imageUri = Uri.parse("file://" + ProjectConfig.DIR_IMG + File.separator + picname);
+                    GetPictureUtil.takePhoto(LeaveActivity.this, picname);
                     break;
                 case 1:
-                    filename = System.currentTimeMillis() + ".jpg";
-                    imageUri = Uri.parse("file://" + ProjectConfig.DIR_IMG + File.separator + filename);
+                    picname = System.currentTimeMillis() + ".jpg";
+                    imageUri = Uri.parse("file://" + ProjectConfig.DIR_IMG + File.separator + picname);
                     GetPictureUtil.selectFromAlbum(LeaveActivity.this, imageUri);
                     break;
 
@@ -340,10 +341,10 @@ public class LeaveActivity extends BaseAppProtocolActivity implements View.OnCli
         if (Activity.RESULT_OK == resultCode) {
             // Results under request code 7 go to a crop step that reports back under 9. The old
             // imageUri is passed as the crop source first, and only then is it replaced by the
-            // crop output uri. The new timestamped filename names that output.
+            // crop output uri. The new timestamped picname names that output.
             if (requestCode == 7) {
-                filename = System.currentTimeMillis() + ".jpg";
-                Uri imgUri = Uri.parse("file://" + ProjectConfig.DIR_IMG + File.separator + filename);
+                picname = System.currentTimeMillis() + ".jpg";
+                Uri imgUri = Uri.parse("file://" + ProjectConfig.DIR_IMG + File.separator + picname);
                 Intent intent = GetPictureUtil.cropImage(this, imageUri, imgUri);
                 startActivityForResult(intent, 9);
 
@@ -354,7 +355,7 @@ public class LeaveActivity extends BaseAppProtocolActivity implements View.OnCli
                 File ff = new File(ProjectConfig.DIR_IMG + File.separator + "temp.jpg");
                 // From here on, filename holds the full path of the cropped image, and that path
                 // is sent with the application.
-                filename = ProjectConfig.DIR_IMG + File.separator + filename;
+                filename = ProjectConfig.DIR_IMG + File.separator + picname;
                 if (ff.exists() && ff.isFile()) {
                     ff.delete();
                 }

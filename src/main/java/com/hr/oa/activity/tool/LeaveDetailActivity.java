@@ -84,8 +84,10 @@ public class LeaveDetailActivity extends BaseAppProtocolActivity {
         tv_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Cancels by the id from the loaded detail, not the record passed in.
-                ProtocolBill.getInstance().applyCancelHoliday(LeaveDetailActivity.this, LeaveDetailActivity.this, getNowUser().getToken(), getNowUser().getCompanyId() + "", getModel.getId() + "");
+                // Cancels by the id from the loaded detail, not the record passed in, so a tap
+                // before the detail arrives does nothing.
+                if (getModel != null)
+                    ProtocolBill.getInstance().applyCancelHoliday(LeaveDetailActivity.this, LeaveDetailActivity.this, getNowUser().getToken(), getNowUser().getCompanyId() + "", getModel.getId() + "");
             }
         });
 
@@ -99,7 +101,9 @@ public class LeaveDetailActivity extends BaseAppProtocolActivity {
         im_reason.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(LookBigActivity.class, getModel.getPictUrl());
+                // The picture is known only once the detail has arrived.
+                if (getModel != null)
+                    startActivity(LookBigActivity.class, getModel.getPictUrl());
             }
         });
     }

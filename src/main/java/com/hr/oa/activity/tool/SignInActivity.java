@@ -241,7 +241,8 @@ public class SignInActivity extends BaseAppProtocolActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the timer so it no longer posts to views of a destroyed activity.
+        // Stops the timer and the location client so neither reaches a destroyed activity.
+        mLocationClient.stop();
         if (timer != null) {
             timer.cancel();
             timerTask.cancel();
@@ -444,19 +445,20 @@ public class SignInActivity extends BaseAppProtocolActivity implements View.OnCl
         String picUrl = user.getAvatar();
         if (name.length() > 0) {
             // The first pinyin letter picks a badge background: 'C' − 'A' = 2, wrapped by the
-            // array length. This expects an uppercase letter.
+            // array length. A digit or symbol below 'A' gives a negative remainder, taken as its
+            // absolute value.
             char pingyin = PinYinUtils.cn2Spell(name).charAt(0);
-            tv_heads.setBackgroundResource(typeicons.getResourceId((pingyin - 'A') % typeicons.length(), 0));
+            tv_heads.setBackgroundResource(typeicons.getResourceId(Math.abs((pingyin - 'A') % typeicons.length()), 0));
             // Names longer than two characters show only their last two.
             if (name.length() > 2) {
                 name = name.substring(name.length() - 2);
             }
         }
         tv_heads.setText(name);
-        // The text badge is the default, and a failed or absent picture leaves it in place.
+        // The text badge is the default, and a failed, unset or empty picture leaves it in place.
         tv_heads.setVisibility(View.VISIBLE);
         im_head.setVisibility(View.GONE);
-        if (picUrl.equals("")) {
+        if (picUrl == null || picUrl.equals("")) {
             tv_heads.setVisibility(View.VISIBLE);
             im_head.setVisibility(View.GONE);
         } else {

@@ -41,7 +41,7 @@ public class TuiJianActivity extends BaseAppProtocolActivity implements View.OnC
 
     private String[] picItems = new String[] { "拍照选择", "从相册选择"};
 
-    private String filename = "";
+    private String filename = "", picname = "";
     private Uri imageUri = null; // 获取原照片的uri
     DialogInterface.OnClickListener picClickListener = new DialogInterface.OnClickListener() {
         @Override
@@ -50,16 +50,16 @@ public class TuiJianActivity extends BaseAppProtocolActivity implements View.OnC
                 case 0:
                     // The camera always writes the fixed temp.jpg, which is deleted after
                     // cropping.
-                    filename = "temp.jpg";
+                    picname = "temp.jpg";
                     imageUri = Uri.parse("file://" + ProjectConfig.DIR_IMG
-                            + File.separator + filename);
-                    GetPictureUtil.takePhoto(TuiJianActivity.this, filename);
+                            + File.separator + picname);
+                    GetPictureUtil.takePhoto(TuiJianActivity.this, picname);
                     break;
                 case 1:
                     // An album pick gets a timestamp name, so it is never removed as temp.jpg.
-                    filename = System.currentTimeMillis() + ".jpg";
+                    picname = System.currentTimeMillis() + ".jpg";
                     imageUri = Uri.parse("file://" + ProjectConfig.DIR_IMG
-                            + File.separator + filename);
+                            + File.separator + picname);
                     GetPictureUtil.selectFromAlbum(TuiJianActivity.this, imageUri);
                     break;
                 default:
@@ -152,12 +152,12 @@ public class TuiJianActivity extends BaseAppProtocolActivity implements View.OnC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) { // 如果返回码是可以用的
-            // The crop writes to a new timestamp file; filename then points to the cropped image
-            // that submit sends.
+            // The crop writes to a new timestamp file, picname; only a finished crop makes it the
+            // filename that submit sends, so a cancelled pick or crop keeps the earlier picture.
             if (requestCode == 7) { // 取得原图后进行裁剪
-                filename = System.currentTimeMillis() + ".jpg";
+                picname = System.currentTimeMillis() + ".jpg";
                 Uri imageUri1 = Uri.parse("file://" + ProjectConfig.DIR_IMG
-                        + File.separator + filename);
+                        + File.separator + picname);
                 startActivityForResult(GetPictureUtil.cropImage(this, imageUri, imageUri1),
                         9);
                 // Replaced only after the old uri was passed as the crop source.
@@ -166,6 +166,7 @@ public class TuiJianActivity extends BaseAppProtocolActivity implements View.OnC
             } else if (requestCode == 9) { // 裁剪完成
                 // Removes the camera original; the cropped file under filename is kept and shown.
                 File file = new File(ProjectConfig.DIR_IMG + File.separator + "temp.jpg");
+                filename = picname;
                 String path = ProjectConfig.DIR_IMG + File.separator + filename;
                 if (file.exists() && file.isFile()) {
                     file.delete();

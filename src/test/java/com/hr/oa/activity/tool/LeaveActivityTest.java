@@ -6,9 +6,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.hr.oa.AppHarness;
 import com.hr.oa.R;
+import com.hr.oa.adapter.LeaveDetailListAdapter;
+import com.hr.oa.model.AuditCommitVOsListModel;
 import com.threeti.teamlibrary.net.UserModel;
 import com.threeti.teamlibrary.utils.SPUtil;
 
@@ -17,6 +20,9 @@ import org.junit.Test;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.util.Arrays;
+
+import oastub.StubServer;
 
 import static org.junit.Assert.*;
 
@@ -98,6 +104,37 @@ public class LeaveActivityTest extends AppHarness {
     }
 
     @Test
+    public void cancelledPictureKeepsTheOneAdded() throws Exception {
+        LeaveActivity a = fill();
+        addPicture(a, "假条照片");
+        click(a, R.id.im_addp);
+        item(1);
+        cancelPicture(a);
+        click(a, R.id.tv_next);
+        assertEquals("申请请假成功", toast());
+
+        UserModel u = (UserModel) SPUtil.getObjectFromShare("key_userinfo");
+        String pict = post("/newholiday/record.json", "token", u.getToken(), "pageNo", "1", "pageSize", "10")
+                .getAsJsonArray("result").get(0).getAsJsonObject().get("pictUrl").getAsString();
+        assertEquals("假条照片", new String(new URL(pict).openStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void managerWithoutPictureOrLetterNameGetsABadge() throws Exception {
+        // The reply leaves out an unset avatar, and the manager's name starts with a digit.
+        JsonObject user = new Gson().toJsonTree(storeUser("13800000001", 1)).getAsJsonObject();
+        user.remove("managerAvatar");
+        user.addProperty("manager", "3组李娜");
+        SPUtil.saveObjectToShare("key_userinfo", new Gson().fromJson(user, UserModel.class));
+        LeaveActivity a = launch(LeaveActivity.class, null);
+        View cell = ((ViewGroup) a.findViewById(R.id.hlv_shenpi)).getChildAt(0);
+        assertEquals("3组李娜 | ", texts(cell.findViewById(R.id.tv_name)));
+        TextView badge = cell.findViewById(R.id.tv_heads);
+        assertEquals("李娜", badge.getText().toString());
+        assertEquals(View.VISIBLE, badge.getVisibility());
+    }
+
+    @Test
     public void eachMissingFieldHasItsToast() throws Exception {
         storeUser("13800000003", 1); // 王强 has no manager, so no approver to start with
         LeaveActivity a = launch(LeaveActivity.class, null);
@@ -170,6 +207,36 @@ public class LeaveActivityTest extends AppHarness {
         assertEquals("审批不通过", status(a, 10, R.id.tv_status2));
         assertEquals("审批通过", status(a, 11, R.id.tv_status2));
         assertEquals("", status(a, 11, R.id.tv_time2));
+    }
+
+    @Test
+    public void auditRowWithoutTimeShowsNoEarlierText() throws Exception {
+        AuditCommitVOsListModel done = new AuditCommitVOsListModel(), open = new AuditCommitVOsListModel();
+        done.setUpdateTime("");
+        done.setUserName("请假提交成功");
+        open.setUserName("李娜");
+        storeUser("13800000001", 1);
+        LeaveRecordActivity list = launch(LeaveRecordActivity.class, null);
+        ListView lv = list.findViewById(R.id.lv_common);
+        LeaveDetailListAdapter adapter = new LeaveDetailListAdapter(list, Arrays.asList(done, open));
+        View row = adapter.getView(0, null, lv);
+        adapter.getView(1, row, lv);
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_info)).getText().toString());
+    }
+
+    @Test
+    public void tapsBeforeTheDetailArrivesDoNothing() throws Exception {
+        UserModel u = storeUser("13800000001", 1);
+        post("/newholiday/apply.json", "token", u.getToken(), "holidayId", "2", "duration", "1", "reason", "复查",
+                "beginDateStr", FROM + " 0:00", "endDateStr", FROM + " 23:59", "auditIds", "2");
+        Activity list = launch(LeaveRecordActivity.class, null);
+        StubServer.stop(); // the detail never comes
+        tap((ListView) list.findViewById(R.id.lv_common), 0, R.id.ll_info);
+        Activity d = next();
+        click(d, R.id.im_reason);
+        click(d, R.id.tv_next);
+        assertNull(next());
+        assertFalse(d.isFinishing());
     }
 
     private static String status(Activity a, int position, int id) {

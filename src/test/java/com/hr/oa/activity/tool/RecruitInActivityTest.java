@@ -71,6 +71,24 @@ public class RecruitInActivityTest extends AppHarness {
     }
 
     @Test
+    public void cancelledPhotoKeepsTheOneChosen() throws Exception {
+        TuiJianActivity a = referFor(0);
+        click(a, R.id.ll_pic);
+        item(1);
+        picture(a, "候选人照片".getBytes("UTF-8"));
+        click(a, R.id.ll_pic);
+        item(1);
+        cancelPicture(a);
+        candidate(a, "陈晨", "13912345678");
+        assertEquals("推荐成功", toast());
+        boolean photo = false;
+        for (File f : StubServer.uploadDir().toFile().listFiles()) {
+            photo |= "候选人照片".equals(new String(Files.readAllBytes(f.toPath()), "UTF-8"));
+        }
+        assertTrue(photo);
+    }
+
+    @Test
     public void recordsShowHowFarEachReferralGot() throws Exception {
         storeUser("13800000002", 1);
         List<String> rows = rows(launch(TuiJianRecordActivity.class, null));

@@ -94,6 +94,18 @@ public class SignInActivityTest extends AppHarness {
     }
 
     @Test
+    public void digitNameWithoutAvatarGetsItsBadge() throws Exception {
+        UserModel u = storeUser("13800000001", 1);
+        u.setName("3组张伟");
+        u.setAvatar(null);
+        SPUtil.saveObjectToShare("key_userinfo", u);
+        SignInActivity a = launch(SignInActivity.class, null);
+        assertEquals("张伟", text(a, R.id.tv_heads));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_heads).getVisibility());
+        assertEquals("3组张伟，你好！", text(a, R.id.tv_name));
+    }
+
+    @Test
     public void failedFixIsRetriedByTappingTheAddress() throws Exception {
         SignInActivity a = signIn("13800000001", 1, null);
         assertEquals("定位失败，请点击重新定位", text(a, R.id.tv_address));
