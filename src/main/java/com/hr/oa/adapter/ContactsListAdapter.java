@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hr.oa.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.threeti.teamlibrary.activity.BaseActivity;
@@ -63,13 +64,15 @@ public class ContactsListAdapter extends BaseListAdapter {
         if (text.length() > 0) {
             char ch = text.charAt(0);      //获取第一个字符
             // Returns null for characters with no Hanyu pinyin, such as Latin letters or digits.
-            // The badge then keeps whatever background the row already had.
+            // The badge then gets the layout's green back, whatever the recycled row had.
             String[] array = PinyinHelper.toHanyuPinyinStringArray(ch);//第一步获取拼音
             if (array != null) {
                 // Pinyin starts with a letter, so c1 - 'A' is 0 to 25. With 8 icons, 'Z' (25) maps
                 // to index 1.
                 char c1 = array[0].toUpperCase().charAt(0);
                 holder.tv_head.setBackgroundResource(typeicons.getResourceId((c1 - 'A') % typeicons.length(), 0));
+            } else {
+                holder.tv_head.setBackgroundResource(R.color.c3dab49);
             }
             // The badge shows at most the last two characters, so a four-character name shows only
             // its final two.
@@ -79,8 +82,10 @@ public class ContactsListAdapter extends BaseListAdapter {
         }
         holder.tv_head.setText(text);
         ViewHolder holdertemper = holder;
-        // A null or empty avatar keeps the text badge and makes no image request.
+        // A null or empty avatar keeps the text badge, makes no image request and cancels one
+        // still pending from the row's previous contact, which would show that contact's avatar.
         if (TextUtils.isEmpty(((UserModel) mList.get(position)).getAvatar())) {
+            ImageLoader.getInstance().cancelDisplayTask(holder.im_head);
             holdertemper.tv_head.setVisibility(View.VISIBLE);
             holdertemper.im_head.setVisibility(View.GONE);
         } else {

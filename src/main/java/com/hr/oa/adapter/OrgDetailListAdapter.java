@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.hr.oa.R;
 import com.hr.oa.model.OrgListViewModel;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.threeti.teamlibrary.activity.BaseActivity;
@@ -85,17 +86,20 @@ public class OrgDetailListAdapter extends BaseListAdapter {
 			// completes.
 			holder.tv_head.setVisibility(View.VISIBLE);
 			holder.im_head.setVisibility(View.GONE);
-			// Spaces are removed before taking the first character, so the name must not be empty.
+			// Spaces are removed before taking the first character; an empty name looks up a
+			// space, which has no pinyin.
 			String name = orgListViewModel.getUserModel().getName().replace(" ", "");
-			char word = name.charAt(0);
-			// The pinyin lookup returns null for non-Chinese characters, and then the badge
-			// background is left unchanged.
+			char word = name.isEmpty() ? ' ' : name.charAt(0);
+			// The pinyin lookup returns null for non-Chinese characters, and then the badge gets
+			// the layout's green back, whatever the recycled row had.
 			String[] pinyinArray = PinyinHelper.toHanyuPinyinStringArray(word);
 			if (pinyinArray != null) {
 				char pingyin = pinyinArray[0].toUpperCase().charAt(0);
 				// Colour index is (first pinyin letter − 'A') modulo the icon count. For example,
 				// "Z" with 8 icons gives 25 % 8 = 1.
 				holder.tv_head.setBackgroundResource(typeicons.getResourceId((pingyin - 'A') % typeicons.length(), 0));
+			} else {
+				holder.tv_head.setBackgroundResource(R.color.c3dab49);
 			}
 			// The badge keeps only the last two characters of the name.
 			if (name.length() > 2) {
@@ -104,6 +108,8 @@ public class OrgDetailListAdapter extends BaseListAdapter {
 			holder.tv_head.setText(name);
 
 			if (TextUtils.isEmpty(orgListViewModel.getUserModel().getAvatar())) {
+				// A load still pending from the row's previous member must not show its avatar here.
+				ImageLoader.getInstance().cancelDisplayTask(holder.im_head);
 				holder.tv_head.setVisibility(View.VISIBLE);
 				holder.im_head.setVisibility(View.GONE);
 			} else {

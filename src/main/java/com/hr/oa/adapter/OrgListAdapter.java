@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.hr.oa.R;
 import com.hr.oa.model.OrgListViewModel;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.threeti.teamlibrary.activity.BaseActivity;
@@ -89,17 +90,19 @@ public class OrgListAdapter extends BaseListAdapter {
             // The badge is visible by default and stays visible while the avatar loads.
             holder.tv_head.setVisibility(View.VISIBLE);
             holder.im_head.setVisibility(View.GONE);
-            // Spaces are stripped first; an empty name would fail at charAt(0).
+            // Spaces are stripped first; an empty name looks up a space, which has no pinyin.
             String name = orgListViewModel.getUserModel().getName().replace(" ", "");
-            char word = name.charAt(0);
+            char word = name.isEmpty() ? ' ' : name.charAt(0);
             // The lookup returns null for characters with no pinyin, such as Latin letters, and
-            // the badge then keeps its previous background.
+            // the badge then gets the layout's green back, whatever the recycled row had.
             String[] pinyinArray = PinyinHelper.toHanyuPinyinStringArray(word);
             if (pinyinArray != null) {
                 char pingyin = pinyinArray[0].toUpperCase().charAt(0);
                 // Pinyin letters are a–z, so the index is never negative. For example, "M" with 6
                 // icons gives 12 % 6 = 0.
                 holder.tv_head.setBackgroundResource(typeicons.getResourceId((pingyin - 'A') % typeicons.length(), 0));
+            } else {
+                holder.tv_head.setBackgroundResource(R.color.c3dab49);
             }
             // Only the last two characters are kept, e.g. a three-character name shows its final
             // two.
@@ -109,6 +112,8 @@ public class OrgListAdapter extends BaseListAdapter {
             holder.tv_head.setText(name);
 
             if (TextUtils.isEmpty(orgListViewModel.getUserModel().getAvatar())) {
+                // A load still pending from the row's previous member must not show its avatar here.
+                ImageLoader.getInstance().cancelDisplayTask(holder.im_head);
                 holder.tv_head.setVisibility(View.VISIBLE);
                 holder.im_head.setVisibility(View.GONE);
             } else {

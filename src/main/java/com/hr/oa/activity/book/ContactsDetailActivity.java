@@ -129,10 +129,10 @@ public class ContactsDetailActivity extends BaseAppProtocolActivity implements V
         } else {
             tv_add.setText(R.string.add_common_contact);
         }
-        // Spaces are removed before reading the first character. A null name or one made only of
-        // spaces throws here.
+        // Spaces are removed before reading the first character. A null name throws here; an
+        // empty one, or one made only of spaces, looks up a space, which has no pinyin.
         String name = model.getName().replace(" ", "");
-        char word = name.charAt(0);
+        char word = name.isEmpty() ? ' ' : name.charAt(0);
         // pinyin4j returns null for a character that is not Chinese. Such names keep the
         // placeholder's default background.
         String[] pinyinArray = PinyinHelper.toHanyuPinyinStringArray(word);
@@ -201,11 +201,12 @@ public class ContactsDetailActivity extends BaseAppProtocolActivity implements V
                         if (which == 0) {
                             try {
                                 // ACTION_CALL dials at once and needs the CALL_PHONE permission.
-                                // Any failure here is only logged, with no toast.
+                                // A failure here is logged and told with a toast.
                                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + model.getMobile()));
                                 startActivity(intent);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                showToast("拨打失败");
                             }
                         } else if (which == 1) {
                             if (insert(model.getName(), model.getMobile())) {

@@ -87,9 +87,9 @@ public class OrgDetailActivity extends BaseAppProtocolActivity implements Adapte
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Key code 66 is KEYCODE_ENTER. Returning false lets the editor's default action
-                // handling still run.
-                if ((actionId == 4) || ((event != null) && (event.getKeyCode() == 66))) {
+                // Action 3 is IME_ACTION_SEARCH, set above, and key code 66 is KEYCODE_ENTER.
+                // Returning false lets the editor's default action handling still run.
+                if ((actionId == 3) || ((event != null) && (event.getKeyCode() == 66))) {
                     ((InputMethodManager) et_serch.getContext().getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
                     String key = et_serch.getEditableText().toString();
                     startActivity(SerchContactsActivity.class, key);

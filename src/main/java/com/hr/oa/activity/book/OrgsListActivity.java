@@ -72,9 +72,10 @@ public class OrgsListActivity extends BaseAppProtocolActivity implements Adapter
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Key code 66 is KEYCODE_ENTER. The search text is handed to
-                // SerchContactsActivity, and returning false keeps the default handling.
-                if ((actionId == 4) || ((event != null) && (event.getKeyCode() == 66))) {
+                // Action 3 is IME_ACTION_SEARCH, set above, and key code 66 is KEYCODE_ENTER. The
+                // search text is handed to SerchContactsActivity, and returning false keeps the
+                // default handling.
+                if ((actionId == 3) || ((event != null) && (event.getKeyCode() == 66))) {
                     ((InputMethodManager) et_serch.getContext().getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
                     String key = et_serch.getEditableText().toString();
                     startActivity(SerchContactsActivity.class, key);

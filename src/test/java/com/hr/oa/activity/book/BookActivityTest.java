@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.hr.oa.AppHarness;
 import com.hr.oa.R;
 import com.threeti.teamlibrary.net.UserModel;
@@ -26,6 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import javax.imageio.ImageIO;
 
@@ -200,6 +204,46 @@ public class BookActivityTest extends AppHarness {
         assertTrue(found.findViewById(R.id.tv_nodata).isShown());
         found.onBackPressed(); // back to the contacts at once
         assertTrue(found.isFinishing());
+    }
+
+    @Test
+    public void searchKeyInTheCompanyTreeOpensTheSearch() throws Exception {
+        BookActivity book = launch(BookActivity.class, null);
+        click(book, R.id.ll_com);
+        Activity orgs = next();
+        search(orgs, "李娜");
+        Activity found = next();
+        assertTrue(found instanceof SerchContactsActivity);
+        assertEquals("[李娜]", names(found));
+
+        tapRow(orgs, 1);
+        Activity tech = next();
+        search(tech, "测试");
+        assertEquals("[孙涛]", names(next()));
+    }
+
+    @Test
+    public void membersWithBlankNamesAreListedAndOpenWithAnEmptyBadge() throws Exception {
+        JsonObject seed = new Gson().fromJson(Files.readString(Paths.get("stubs/server/seed.json")), JsonObject.class);
+        JsonArray users = seed.getAsJsonArray("users");
+        JsonObject wang = users.get(2).getAsJsonObject(); // 王强, moved to the company's top level
+        wang.addProperty("name", "");
+        wang.getAsJsonArray("jobs").get(0).getAsJsonObject().addProperty("orgId", 0);
+        users.get(10).getAsJsonObject().addProperty("name", "  "); // 郑丽, 移动开发组
+        reseed(seed.toString());
+        login();
+
+        BookActivity book = launch(BookActivity.class, null);
+        click(book, R.id.ll_com);
+        Activity orgs = next();
+        assertEquals("总经理 | ", rows(orgs).get(3)); // no name and an empty badge
+        click(book, R.id.ll_org);
+        Activity mobile = next();
+        assertEquals("[张伟, 刘洋,   ]", names(mobile));
+        tapRow(mobile, 2);
+        Activity detail = next();
+        assertEquals("  ", text(detail, R.id.tv_name));
+        assertEquals("", text(detail, R.id.tv_head));
     }
 
     // ---- helpers ----
