@@ -56,8 +56,10 @@ public class SearchNoticeListAdapter extends BaseListAdapter {
 
 		}
 
-		// Reset for recycled rows. The grouping check below decides the final visibility.
+		// Reset for recycled rows. Only type 1 writes a label into tv_type; the grouping check below
+		// decides the final visibility.
 		holder.tv_ptype.setVisibility(View.VISIBLE);
+		holder.tv_type.setText("");
 		// Only type 1 derives its icon and name from typeKeyId. Types 2 and 3 use fixed icons and
 		// labels.
 		if (((NoticeListModel) mList.get(position)).getType() == 1) {

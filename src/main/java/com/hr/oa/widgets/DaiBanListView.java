@@ -293,9 +293,9 @@ public class DaiBanListView extends ListView {
 				} else {
 					scrollByDistanceX();
 					recycleVelocityTracker();
-					// isSlide is cleared only here.
-					isSlide = false;
 				}
+				// isSlide is cleared only here, for every row.
+				isSlide = false;
 				break;
 			}
 		} else {
@@ -338,8 +338,9 @@ public class DaiBanListView extends ListView {
 	 * 执行完成动画
 	 */
 	private void startAnim() {
-		// Moves im_run in X from its left edge to just before im_icon, linearly over 500 ms.
-		TranslateAnimation anim = new TranslateAnimation(im_run.getLeft(), im_icon.getLeft() - im_run.getWidth(), 0, 0);
+		// Moves im_run in X from where it is to just before im_icon, linearly over 500 ms. The
+		// values are offsets from im_run's own position.
+		TranslateAnimation anim = new TranslateAnimation(0, im_icon.getLeft() - im_run.getWidth() - im_run.getLeft(), 0, 0);
 		anim.setInterpolator(new LinearInterpolator());
 		anim.setDuration(500);
 		anim.setAnimationListener(new Animation.AnimationListener() {

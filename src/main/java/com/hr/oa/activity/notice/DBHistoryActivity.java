@@ -120,6 +120,10 @@ public class DBHistoryActivity extends BaseAppProtocolActivity implements View.O
                 super.onTaskFail(baseModel);
             }
         } else {
+            // A failed page is asked for again on the next pull.
+            if ("/todo/getHistoryTodoMsg.json".equals(baseModel.getRequest_code()) && pageNo > 1) {
+                pageNo--;
+            }
             super.onTaskFail(baseModel);
         }
     }
@@ -149,7 +153,8 @@ public class DBHistoryActivity extends BaseAppProtocolActivity implements View.O
     }
 
     public void loadMoreEvent() {
-        // Incremented before sending; onTaskSuccess reads pageNo to decide whether to append.
+        // Incremented before sending; onTaskSuccess reads pageNo to decide whether to append, and
+        // onTaskFail takes it back.
         pageNo++;
         ProtocolBill.getInstance().getHistoryTodoMsg(this, this, user.getToken(), pageNo, pageSize);
     }

@@ -101,8 +101,10 @@ public class NoticeActivity extends BaseAppProtocolActivity implements
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
+				// A hardware Enter reports both its down and its up; only the down searches.
 				if (actionId == EditorInfo.IME_ACTION_SEARCH
-						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+								&& event.getAction() == KeyEvent.ACTION_DOWN)) {
 					// 先隐藏键盘
 					((InputMethodManager) et_serch.getContext()
 							.getSystemService(Context.INPUT_METHOD_SERVICE))

@@ -71,10 +71,12 @@ public class NoticeSearchActivity extends BaseProtocolActivity implements
             @Override
             public boolean onEditorAction(TextView v, int actionId,
                                           KeyEvent event) {
-                // Reacts to the keyboard's search action or a hardware Enter key. The event is
-                // null for IME actions, so it is checked first.
+                // Reacts to the keyboard's search action or a hardware Enter key, whose down and up
+                // are both reported: only the down searches. The event is null for IME actions, so
+                // it is checked first.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
-                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))// 搜索按键action
+                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                                && event.getAction() == KeyEvent.ACTION_DOWN))// 搜索按键action
                 {
                     InputMethodManager imm = (InputMethodManager) et_search
                             .getContext().getSystemService(

@@ -84,9 +84,10 @@ public class SiLingActivity extends BaseAppProtocolActivity {
 
                 char baseChar = 'A';
                 // The letter's offset from 'A' wraps around the icon count. With five icons, 'D'
-                // gives 3 and 'Z' gives 25 % 5 = 0.
-                int resindex = (showtext - baseChar)
-                        % typeicons.length();
+                // gives 3 and 'Z' gives 25 % 5 = 0; a character below 'A', such as a digit, uses
+                // the size of its offset, so '1' gives |-16 % 5| = 1.
+                int resindex = Math.abs((showtext - baseChar)
+                        % typeicons.length());
 
                 tv_heads.setBackgroundResource(typeicons
                         .getResourceId(resindex, 0));

@@ -87,6 +87,15 @@ public class DBSXActivityTest extends AppHarness {
     }
 
     @Test
+    public void sideSwipeOnTheSummaryRowLeavesLaterTapsWorking() throws Exception {
+        DBSXActivity todo = launch(DBSXActivity.class, null);
+        swipe(todo, row(todo, "完成："), -150);
+        swipe(todo, row(todo, "回复客户邮件"), 0); // a plain tap, by touch
+        assertEquals(View.VISIBLE, todo.findViewById(R.id.ll_edit).getVisibility());
+        assertEquals("回复客户邮件", text(todo, R.id.et_content));
+    }
+
+    @Test
     public void emptyToDoIsRefusedAndCancelCloses() throws Exception {
         DBSXActivity todo = launch(DBSXActivity.class, null);
         click(todo, R.id.tv_right);

@@ -20,6 +20,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.List;
 
@@ -142,6 +144,15 @@ public class NoticeActivityTest extends AppHarness {
         idle();
         tapRow(work, row(work, "公司发布了新的内推职位"));
         assertTrue(next() instanceof RecruitInActivity);
+        // a name starting with a digit, below 'A', still gets its letter avatar
+        reseed(Files.readString(Paths.get("stubs/server/seed.json")).replace("\"" + who[0] + "\"", "\"3" + who[0] + "\""));
+        storeUser("13800000001", 1);
+        work = launch(WKZSActivity.class, "1");
+        pull(work, true);
+        tapRow(work, row(work, "3" + who[0] + "入职"));
+        siling = next();
+        assertEquals("3" + who[0] + ",司龄" + who[1] + "年啦!", text(siling, R.id.title_text));
+        assertEquals(who[0].substring(who[0].length() - 2), text(siling, R.id.tv_heads));
     }
 
     @Test
@@ -169,6 +180,8 @@ public class NoticeActivityTest extends AppHarness {
         assertTrue(rows.get(1), rows.get(1).contains("助手 | 招聘 | 招聘通知 | ") && rows.get(1).contains("公司发布了新的内推职位"));
         assertTrue(rows.get(2), rows.get(2).startsWith("系统消息 | 系统更新 v1.12 | "));
         assertTrue(rows.get(3), rows.get(3).startsWith("系统更新 v1.11 | "));
+        ListView lv = list(found); // a row drawn again for another kind keeps nothing of the first
+        assertEquals(rows.get(0), texts(lv.getAdapter().getView(0, lv.getAdapter().getView(1, null, lv), lv)));
         tapRow(found, 1);
         assertTrue(next() instanceof RecruitInActivity);
         tapRow(found, 0);
