@@ -597,8 +597,8 @@ class Api {
             }
             return l;
         });
-        on("/schedule/addShareSchedule.json", r -> { // with an id it edits that share
-            boolean add = r.s("id").isEmpty();
+        for (String path : new String[]{"/schedule/addShareSchedule.json", "/schedule/editShareSchedule.json"}) on(path, r -> { // the edit path changes the share of id
+            boolean add = path.startsWith("/schedule/add");
             Share sh = add ? new Share() : myShare(r.me, r.s("id"));
             int type = r.i("shareType");
             if (type < 1 || type > 3) throw fail("分享类型错误");

@@ -122,12 +122,14 @@ public class ScheduleNormalListAdapter extends BaseListAdapter {
 
 		// getFrom must be non-null. Any source other than "app" shows the label, taken from the
 		// fourth "_"-separated field, e.g. "a_b_c_X" gives "来自X". With fewer than four fields the
-		// label text is not set.
+		// label is emptied.
 		if (!((ScheduleModel) mList.get(position)).getFrom().equals("app")) {
 			holder.tv_from.setVisibility(View.VISIBLE);
 			String s = ((ScheduleModel) mList.get(position)).getFrom();
 			if (s.split("_").length > 3) {
 				holder.tv_from.setText("来自" + s.split("_")[3]);
+			} else {
+				holder.tv_from.setText("");
 			}
 		} else {
 			holder.tv_from.setVisibility(View.GONE);

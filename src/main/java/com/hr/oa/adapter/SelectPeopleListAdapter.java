@@ -72,9 +72,10 @@ public class SelectPeopleListAdapter extends BaseListAdapter {
 			holder.tv_name.setText(name);
 			if (name.length() > 0) {
 				// The placeholder colour comes from the first letter of the pinyin spelling,
-				// wrapped by the icon count. E.g. 'H' with 6 icons gives (7 % 6) = 1.
+				// wrapped by the icon count. E.g. 'H' with 6 icons gives (7 % 6) = 1, and a
+				// character below 'A' such as '1' with 8 icons gives |-16 % 8| = 0.
 				char c = PinYinUtils.cn2Spell(name).charAt(0);
-				holder.tv_heads.setBackgroundResource(typeicons.getResourceId((c - 'A') % typeicons.length(), 0));
+				holder.tv_heads.setBackgroundResource(typeicons.getResourceId(Math.abs((c - 'A') % typeicons.length()), 0));
 				// Only the last two characters are shown, e.g. "ABCD" becomes "CD".
 				if (name.length() > 2) {
 					name = name.substring(name.length() - 2);

@@ -52,10 +52,10 @@ public class SelectShareHListAdapter extends BaseListAdapter {
 		// Spaces are removed before trimming so the placeholder keeps two visible characters, e.g.
 		// "A B C" gives "ABC", then "BC".
 		name = name.replace(" ", "");
-		// getLetter must be non-empty. The icon index is (c - 'A') % count, e.g. 'C' with 5 icons
-		// gives 2.
+		// getLetter must be non-empty. The icon index is |(c - 'A') % count|, e.g. 'C' with 5 icons
+		// gives 2, and '#' (below 'A') with 8 icons gives 6.
 		char c = ((UserModel) mList.get(position)).getLetter().charAt(0);
-		holder.tv_heads.setBackgroundResource(typeicons.getResourceId((c - 'A') % typeicons.length(), 0));
+		holder.tv_heads.setBackgroundResource(typeicons.getResourceId(Math.abs((c - 'A') % typeicons.length()), 0));
 		if (name.length() > 2)
 			name = name.substring(name.length() - 2);
 		holder.tv_heads.setText(name);

@@ -71,10 +71,10 @@ public class SelectSharePeopleListAdapter extends BaseListAdapter {
 		holder.tv_org.setText(((UserModel) mList.get(position)).getOrgName());
 		String name = ((UserModel) mList.get(position)).getName();
 		name = name.replace(" ", "");
-		// getLetter must be non-empty. The colour index is (c - 'A') % count, e.g. 'D' with 4
-		// icons gives 3.
+		// getLetter must be non-empty. The colour index is |(c - 'A') % count|, e.g. 'D' with 4
+		// icons gives 3, and '#' (below 'A') with 8 icons gives 6.
 		char c = ((UserModel) mList.get(position)).getLetter().charAt(0);
-		holder.tv_heads.setBackgroundResource(typeicons.getResourceId((c - 'A') % typeicons.length(), 0));
+		holder.tv_heads.setBackgroundResource(typeicons.getResourceId(Math.abs((c - 'A') % typeicons.length()), 0));
 		if (name.length() > 2)
 			name = name.substring(name.length() - 2);
 		holder.tv_heads.setText(name);

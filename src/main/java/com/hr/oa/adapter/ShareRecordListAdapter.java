@@ -123,10 +123,10 @@ public class ShareRecordListAdapter extends BaseListAdapter {
         } else {
             SpannableString ss7;
 
-            // Several schedules show only a count and hide the time line. A single schedule shows
-            // its content and its begin time.
-            if (((ShareRecordListModel) mList.get(i)).getVo().size() > 1) {
-                ss7 = new SpannableString("分享了日程 " + ((ShareRecordListModel) mList.get(i)).getVo().size() + "条日程");
+            // Several schedules, or none (a null list counts as none), show only a count and hide
+            // the time line. A single schedule shows its content and its begin time.
+            if (((ShareRecordListModel) mList.get(i)).getVo() == null || ((ShareRecordListModel) mList.get(i)).getVo().size() != 1) {
+                ss7 = new SpannableString("分享了日程 " + (((ShareRecordListModel) mList.get(i)).getVo() == null ? 0 : ((ShareRecordListModel) mList.get(i)).getVo().size()) + "条日程");
                 viewHolder.tv_time.setVisibility(View.GONE);
             } else {
                 ss7 = new SpannableString("分享了日程 " + ((ScheduleModel) ((ShareRecordListModel) mList.get(i)).getVo().get(0)).getContent());

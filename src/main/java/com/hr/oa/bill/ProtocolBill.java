@@ -609,7 +609,7 @@ public class ProtocolBill implements AppConfig, RequestCodeSet {
 		}
 		data.put("shareUserIds", shareUserIds + "");
 		RequestConfig config = getBaseConfig(
-				"/schedule/addShareSchedule.json",
+				"/schedule/editShareSchedule.json",
 				"/schedule/editShareSchedule.json");
 		config.setData(data);
 		task.execute(config);

@@ -33,7 +33,8 @@ public class SysCalendarUtil {
 	
 	/**
 	 * Returns "[]" when there is no resolver, the cursor is null or there are no rows. Every field
-	 * is written as a string, and null or empty columns become "".
+	 * is written as a string, and null or empty columns become "". The cursor is closed before
+	 * returning.
 	 */
 	public static String getCalendar(Context context) {
 		JSONArray calendarArray = new JSONArray();
@@ -46,6 +47,9 @@ public class SysCalendarUtil {
 			// in the provider's events table.
 			Cursor eventCursor = cr.query(contentUri, null, null, null, null);
 			if (eventCursor == null || eventCursor.getCount() < 1) {
+				if (eventCursor != null) {
+					eventCursor.close();
+				}
 				return calendarArray.toString();
 			} else {
 				while (eventCursor.moveToNext()) {
@@ -90,12 +94,11 @@ public class SysCalendarUtil {
 							calendar.put("appEndDate", eventCursor.getString(eventCursor.getColumnIndex("dtend")) + "");
 						}
 						
-						// An allDay value of 1 gives "1". Any other value gets "-1" appended, so 0
-						// becomes "0-1".
+						// An allDay value of 1 gives "1". Any other value gives "-1".
 						if (eventCursor.getInt(eventCursor.getColumnIndex("allDay")) == 1) {
 							calendar.put("isAllDay", "1");
 						} else {
-							calendar.put("isAllDay", eventCursor.getString(eventCursor.getColumnIndex("allDay")) + "-1");
+							calendar.put("isAllDay", "-1");
 						}
 
 						calendarArray.put(calendar);
@@ -123,6 +126,7 @@ public class SysCalendarUtil {
 					}
 				}
 
+				eventCursor.close();
 				return calendarArray.toString();
 			}
 		}

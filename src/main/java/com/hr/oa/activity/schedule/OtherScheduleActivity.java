@@ -302,6 +302,7 @@ public class OtherScheduleActivity extends BaseAppProtocolActivity implements
                     ProtocolBill.getInstance().getScheduleLog(this, this, getNowUser().getToken(),
                             getNowUser().getCompanyId() + "",
                             1, System.currentTimeMillis(),true,otherId);
+                    first = 0;
                     firstTag = 0;
                     firstSM = new ScheduleModel();
                     lastSM = new ScheduleModel();
@@ -411,28 +412,36 @@ public class OtherScheduleActivity extends BaseAppProtocolActivity implements
             }
         } else if ("/schedule/getScheduleLog.json".equals(result.getRequest_code())) {
             List<ScheduleModel> temp = (List<ScheduleModel>) result.getResult();
+            // A null result is taken as an empty page.
+            if (temp == null) {
+                temp = new ArrayList<ScheduleModel>();
+            }
             // Trimming applies only to refresh responses, not to load-more pages.
             if (first == 0) {
                 if (firstTag == 0) {// firstTag 为0 则是第一次
                     // On the first load a leading -1 row is remembered so the first refresh can
                     // remove it.
-                    if (temp.get(0).getId().equals("-1")) {
+                    if (!temp.isEmpty() && temp.get(0).getId().equals("-1")) {
                         lastSM = temp.get(0);
                     }
                 } else if (firstTag == 1) {// firstTag 为1 则刷新1次 可能需要加-1
                     // 定义-1 是否存在的一个变量
                     int removeFlag = 0;
-                    firstSM = temp.get(temp.size() - 1);
+                    if (!temp.isEmpty()) {
+                        firstSM = temp.get(temp.size() - 1);
+                    }
+                    // The index steps back after a removal so the row moved into its place is
+                    // checked too.
                     for (int i = 0; i < listDataS.size(); i++) {
                         if (listDataS.get(i).getId().equals(lastSM.getId()) && lastSM.getId().equals("-1")) {
-                            listDataS.remove(i);
+                            listDataS.remove(i--);
                         } else {
                             removeFlag = 1;
                         }
                     }
                     for (int i = 0; i < temp.size(); i++) {
                         if (temp.get(i).getId().equals("-2") && removeFlag == 1) {
-                            temp.remove(i);
+                            temp.remove(i--);
                         }
                     }
                 }

@@ -313,7 +313,7 @@ public class RemindSetActivity extends BaseAppProtocolActivity {
 							t = times - 3*24*60*60*1000l;
 							tv_time.setText(DateUtil.transferLongToDate(t, "yyyy-MM-dd HH:mm"));
 						}else if(listAdapter.getClick() == 3){
-							tv_time.setText("不提醒");
+							tv_time.setText("");
 						}
 					}
 				

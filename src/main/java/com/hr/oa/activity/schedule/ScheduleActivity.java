@@ -344,13 +344,14 @@ public class ScheduleActivity extends BaseAppProtocolActivity implements View.On
                     ll_list.setVisibility(View.VISIBLE);
                     tv_today.setVisibility(View.INVISIBLE);
                     tv_left.setVisibility(View.GONE);
-                    // List paging restarts at the current month. The firstTag/firstSM/lastSM state
-                    // used by the log handler is reset, and the calendar list is cleared.
+                    // List paging restarts at the current month. The first/firstTag/firstSM/lastSM
+                    // state used by the log handler is reset, and the calendar list is cleared.
                     setToday();
                     setDay(year_c, month_c);
                     listdata.clear();
                     // The initial log load uses type 1 with the current time.
                     ProtocolBill.getInstance().getScheduleLog(this, this, getNowUser().getToken(), getNowUser().getCompanyId() + "", 1, System.currentTimeMillis(), false, "");
+                    first = 0;
                     firstTag = 0;
                     firstSM = new ScheduleModel();
                     lastSM = new ScheduleModel();
@@ -514,26 +515,32 @@ public class ScheduleActivity extends BaseAppProtocolActivity implements View.On
             ProtocolBill.getInstance().getMyScheduleByDate(this, this, getNowUser().getToken(), getNowUser().getCompanyId() + "", false, DateUtil.dateToLong(selectDate, "yyyy-M-d"), "-1");
         } else if ("/schedule/getScheduleLog.json".equals(result.getRequest_code())) {
             List<ScheduleModel> temp = (List<ScheduleModel>) result.getResult();
+            // A null result is taken as an empty page.
+            if (temp == null)
+                temp = new ArrayList<>();
             // first == 0 is a refresh, and first == 1 is a load-more.
             if (first == 0) {
                 // On the initial load (firstTag 0), a leading row with id "-1" is kept as lastSM.
                 if (firstTag == 0) {
-                    if (temp.get(0).getId().equals("-1"))
+                    if (!temp.isEmpty() && temp.get(0).getId().equals("-1"))
                         lastSM = temp.get(0);
                 } else if (firstTag == 1) {
                     int i = 0;
                     int b = 0;
-                    firstSM = temp.get(temp.size() - 1);
+                    if (!temp.isEmpty())
+                        firstSM = temp.get(temp.size() - 1);
+                    // The index steps back after a removal so the row moved into its place is
+                    // checked too.
                     for (i = 0; i < listDataS.size(); i++) {
                         if (listDataS.get(i).getId().equals(lastSM.getId()) && lastSM.getId().equals("-1")) {
-                            listDataS.remove(i);
+                            listDataS.remove(i--);
                         } else {
                             b = 1;
                         }
                     }
                     for (i = 0; i < temp.size(); i++) {
                         if (temp.get(i).getId().equals("-2") && b == 1) {
-                            temp.remove(i);
+                            temp.remove(i--);
                         }
                     }
                 }

@@ -84,24 +84,27 @@ public class SelectScheduleActivity extends BaseAppProtocolActivity implements S
     @Override
     public void initViews() {
         listdata = new ArrayList<>();
-        liseSelect = new ArrayList<>();
+        // The schedules chosen before (the "data" extra) start the selection.
+        liseSelect = new ArrayList<>(liseSelect);
         listAdapter = new ScheduleListAdapter(this, listdata, 1);
         listAdapter.setOnCustomListener(new BaseListAdapter.OnCustomListener() {
             @Override
             public void onCustomerListener(View view, int position) {
-                // liseSelect is rebuilt from listdata on every tap. It only ever holds selected
-                // items that are currently loaded.
+                // Only the tapped schedule is taken out of or put into liseSelect, so chosen
+                // schedules of months not loaded stay chosen.
                 if (listdata.get(position).isSelect()) {
                     listdata.get(position).setSelect(false);
                 } else {
                     listdata.get(position).setSelect(true);
                 }
                 listAdapter.notifyDataSetChanged();
-                liseSelect.clear();
-                for (int i = 0; i < listdata.size(); i++) {
-                    if (listdata.get(i).isSelect()) {
-                        liseSelect.add(listdata.get(i));
+                for (int i = liseSelect.size() - 1; i >= 0; i--) {
+                    if (liseSelect.get(i).getId().equals(listdata.get(position).getId())) {
+                        liseSelect.remove(i);
                     }
+                }
+                if (listdata.get(position).isSelect()) {
+                    liseSelect.add(listdata.get(position));
                 }
 
             }

@@ -121,21 +121,24 @@ public class SelectSharePeopleActivity extends BaseAppProtocolActivity implement
 
             @Override
             public void onCustomerListener(View v, int position) {
-                // Flips the tapped row, then rebuilds listSelect from every selected row. This
-                // keeps the horizontal strip in list order and free of duplicates.
+                // Flips the tapped row, then takes that person out of listSelect and puts them
+                // back if now selected. People chosen outside the current search results stay,
+                // and the horizontal strip holds no duplicates.
                 if (listPeople.get(position).isSelect()) {
                     listPeople.get(position).setSelect(false);
                 } else {
                     listPeople.get(position).setSelect(true);
                 }
                 listAdapter.notifyDataSetChanged();
-                // listSelect is cleared and refilled rather than replaced, because hListAdapter
-                // holds this same list instance.
-                listSelect.clear();
-                for (int i = 0; i < listPeople.size(); i++) {
-                    if (listPeople.get(i).isSelect()) {
-                        listSelect.add(listPeople.get(i));
+                // listSelect is changed in place rather than replaced, because hListAdapter holds
+                // this same list instance.
+                for (int i = listSelect.size() - 1; i >= 0; i--) {
+                    if (listSelect.get(i).getUserId() == listPeople.get(position).getUserId()) {
+                        listSelect.remove(i);
                     }
+                }
+                if (listPeople.get(position).isSelect()) {
+                    listSelect.add(listPeople.get(position));
                 }
                 hListAdapter.notifyDataSetChanged();
             }

@@ -13,8 +13,10 @@ import android.widget.ListView;
 
 import com.hr.oa.R;
 import com.hr.oa.activity.me.SetScheduleActivity;
+import com.hr.oa.utils.SysCalendarUtil;
 import com.hr.oa.widgets.RiLiView;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -153,12 +155,13 @@ public class ScheduleActivityTest extends ScheduleHarness {
     /** A phone calendar with a timed and an all-day event today. */
     public static class PhoneCalendar extends ContentProvider {
         static final long AT = day(0, getInstance().get(DAY_OF_MONTH), 15, 0).getTimeInMillis();
+        static MatrixCursor last;
 
         @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(new String[]{"calendar_id", "title", "eventLocation", "description", "dtstart", "dtend", "allDay"});
             c.addRow(new Object[]{"1", "看牙", "口腔医院", "", AT, AT + 3600000, 0});
             c.addRow(new Object[]{"1", "妈妈生日", null, null, AT, null, 1});
-            return c;
+            return last = c;
         }
         @Override public boolean onCreate() { return true; }
         @Override public String getType(Uri uri) { return null; }
@@ -174,6 +177,8 @@ public class ScheduleActivityTest extends ScheduleHarness {
         ScheduleActivity a = launch(ScheduleActivity.class, null);
         yes();
         assertEquals("同步成功", toast());
+        assertTrue(PhoneCalendar.last.isClosed());
+        assertEquals("-1", new JSONArray(SysCalendarUtil.getCalendar(a)).getJSONObject(0).getString("isAllDay")); // a timed event
         RiLiView r = a.findViewById(R.id.rili);
         tapDay(r, getInstance().get(DAY_OF_MONTH));
         String day = day(a);

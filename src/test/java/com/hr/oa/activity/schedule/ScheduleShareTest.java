@@ -7,10 +7,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.hr.oa.R;
+import com.hr.oa.adapter.SelectSharePeopleListAdapter;
 import com.hr.oa.model.ScheduleModel;
 import com.hr.oa.model.ShareRecordListModel;
+import com.hr.oa.utils.PinyinComparator;
 import com.hr.oa.widgets.RiLiView;
 import com.hr.oa.widgets.SliderBar;
+import com.threeti.teamlibrary.activity.BaseActivity;
 import com.threeti.teamlibrary.net.UserModel;
 
 import org.junit.Test;
@@ -89,6 +92,7 @@ public class ScheduleShareTest extends ScheduleHarness {
         assertEquals("编辑成功", toast());
         back(edit, my);
         assertTrue(listText(lv).contains("分享给 陈静;黄磊;李娜"));
+        assertEquals(1, lv.getAdapter().getCount()); // the share itself was changed
         assertTrue(seenBy("13800000002").contains("项目周会"));
 
         lv.getAdapter().getView(0, null, lv).findViewById(R.id.ll_share).performLongClick();
@@ -132,28 +136,55 @@ public class ScheduleShareTest extends ScheduleHarness {
         click(range, R.id.tv_add);
 
         Activity chosen = launch(AddScheduleShareActivity.class, fresh);
+        schedule("月度总结", day(-1, 15, 9, 0), day(-1, 15, 10, 0));
         click(chosen, R.id.tv_names);
         Activity pick = next();
-        ListView rows = pick.findViewById(R.id.lv_common);
-        tap(rows, 0, R.id.ll_cal);
-        String first = ((ScheduleModel) rows.getAdapter().getItem(0)).getContent();
+        pull(pick, false); // last month
+        int last = row(pick, "月度总结");
+        tap(list(pick), last, R.id.ll_cal);
+        String lastId = ((ScheduleModel) list(pick).getAdapter().getItem(last)).getId();
         click(pick, R.id.tv_right);
         back(pick, chosen);
-        assertEquals(first, text(chosen, R.id.tv_names));
+        assertEquals("月度总结", text(chosen, R.id.tv_names));
+        click(chosen, R.id.tv_names); // opens on this month, last month's choice kept
+        pick = next();
+        ListView rows = pick.findViewById(R.id.lv_common);
+        tap(rows, 0, R.id.ll_cal);
+        ScheduleModel first = (ScheduleModel) rows.getAdapter().getItem(0);
+        click(pick, R.id.tv_right);
+        back(pick, chosen);
+        assertEquals("2条日程", text(chosen, R.id.tv_names));
         click(chosen, R.id.tv_name);
         choose(chosen, 2);
         click(chosen, R.id.tv_add);
-        assertTrue(seenBy("13800000002").contains(first));
+        assertTrue(seenBy("13800000002").contains(first.getContent()));
+
+        for (String id : new String[]{lastId, first.getId()}) { // a share whose schedules are all gone
+            post("/schedule/operateSchedule.json", "token", me.getToken(), "id", id, "operate", "1");
+        }
+        Activity my = launch(MyScheduleShareActivity.class, null);
+        assertTrue(listText(list(my)).contains("分享了日程 0条日程"));
     }
 
     @Test
     public void choosePeopleByLetterOrSearch() throws Exception {
         me = storeUser("13800000001", 1);
+        UserModel one = new UserModel(), two = new UserModel(); // names filed under "#"
+        one.setUserId(98);
+        one.setName("1号");
+        one.setLetter("#");
+        one.setPinyin("1hao");
+        one.setAvatar("");
+        two.setLetter("#");
+        two.setPinyin("2hao");
+        assertTrue(new PinyinComparator().compare(one, two) < 0 && new PinyinComparator().compare(two, one) > 0);
         HashMap<String, Object> m = new HashMap<>();
         m.put("type", "2");
-        m.put("list", new ArrayList<UserModel>());
+        m.put("list", new ArrayList<>(Arrays.asList(one)));
         Activity p = launch(SelectSharePeopleActivity.class, m);
         ListView lv = p.findViewById(R.id.lv_common);
+        assertTrue(texts(p.findViewById(R.id.hlv_people)).contains("1号"));
+        assertTrue(texts(new SelectSharePeopleListAdapter((BaseActivity) p, Arrays.asList(one)).getView(0, null, lv)).contains("1号"));
         String all = listText(lv);
         assertFalse(all.contains("张伟"));
         assertTrue(all.indexOf("陈静") < all.indexOf("黄磊") && all.indexOf("李娜") < all.indexOf("孙涛") && all.indexOf("吴昊") < all.indexOf("周敏"));
@@ -168,14 +199,16 @@ public class ScheduleShareTest extends ScheduleHarness {
         pass(50);
         assertEquals(4, lv.getFirstVisiblePosition());
 
+        tap(lv, 0, R.id.ll_share); // 陈静
         search(p, "李");
         assertEquals("L | 李娜 | 李娜 | 技术部 | \n", listText(lv));
         tap(lv, 0, R.id.ll_share);
         assertTrue(texts(p.findViewById(R.id.hlv_people)).contains("李娜"));
         click(p, R.id.tv_confirm);
         List<?> back = (List<?>) shadowOf(p).getResultIntent().getSerializableExtra("list");
-        assertEquals("李娜", ((UserModel) back.get(0)).getName());
-        assertEquals(1, back.size());
+        List<String> names = new ArrayList<>();
+        for (Object u : back) names.add(((UserModel) u).getName());
+        assertEquals(Arrays.asList("1号", "陈静", "李娜"), names);
     }
 
     /** 张伟's calendar → 他人日程 → 李娜, who shares all her schedules with him. */
