@@ -1,5 +1,6 @@
 /* Stand-in for the Umeng push SDK: keeps the push switch, the aliases this device is registered under
- * and the app's message handler; a push reaches the app only through deliver(UMessage). */
+ * and the app's message handler; a push reaches the app only through deliver(UMessage). While
+ * setOffline(true) holds, alias calls fail as without a network. */
 package com.umeng.message;
 
 import android.app.Application;
@@ -20,6 +21,7 @@ public class PushAgent {
 
     private final Context context;
     private boolean enabled;
+    private boolean offline;
     private UmengMessageHandler messageHandler;
     /** alias type -> aliases of this device */
     private final Map<String, Set<String>> aliases = new HashMap<String, Set<String>>();
@@ -48,7 +50,13 @@ public class PushAgent {
         this.messageHandler = handler;
     }
 
+    public void setOffline(boolean offline) {
+        this.offline = offline;
+    }
+
     public synchronized boolean addAlias(String alias, String aliasType) {
+        if (offline)
+            return false;
         Set<String> set = aliases.get(aliasType);
         if (set == null) {
             set = new HashSet<String>();
@@ -59,6 +67,8 @@ public class PushAgent {
     }
 
     public synchronized boolean removeAlias(String alias, String aliasType) {
+        if (offline)
+            return false;
         Set<String> set = aliases.get(aliasType);
         if (set != null)
             set.remove(alias);

@@ -191,6 +191,9 @@ public class ZYApplication extends ApplicationEx implements
 
     @Override
     public void onTaskFail(BaseModel result) {
-
+        // A failed getMsg still posts the push, opening the notice list.
+        if ("/msg/getMsg.json".equals(result.getRequest_code())) {
+            startActivity(NoticeActivity.class, "");
+        }
     }
 }

@@ -33,6 +33,13 @@ public class SplashActivity extends BaseAppProtocolActivity {
         progressView.postDelayed(finishLoading, 3000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving within the 3 seconds drops the pending check.
+        progressView.removeCallbacks(finishLoading);
+    }
+
     private boolean isLoad = false;
 
     Runnable finishLoading = new Runnable() {
@@ -72,10 +79,13 @@ public class SplashActivity extends BaseAppProtocolActivity {
 
     @Override
     public void onTaskFail(BaseModel result) {
-        // The base class handles 403 first. Either way the login screen is opened.
+        // The base class handles 403 first: it opens the login screen and finishes every screen,
+        // this one too. Any other failure opens the login screen here.
         super.onTaskFail(result);
-        startActivity(LoginActivity.class);
-        finish();
+        if (!isFinishing()) {
+            startActivity(LoginActivity.class);
+            finish();
+        }
     }
 
     class AddAliasTask extends AsyncTask<Void, Void, Boolean> {
@@ -105,12 +115,15 @@ public class SplashActivity extends BaseAppProtocolActivity {
 
         @Override
         protected void onPostExecute(Boolean result) {
-            // Only a successful alias moves on to the notice list. On failure the splash stays
-            // open.
+            // Only a successful alias moves on to the notice list. On failure the login screen is
+            // opened, where logging in sets the alias again.
             if (Boolean.TRUE.equals(result)) {
                 String device_token = UmengRegistrar.getRegistrationId(SplashActivity.this);
                 Log.i("UPush", "alias was set successfully.  " + alias + aliasType + device_token);
                 startActivity(NoticeActivity.class);
+                finish();
+            } else {
+                startActivity(LoginActivity.class);
                 finish();
             }
 

@@ -37,6 +37,16 @@ public class SplashActivityTest extends AppHarness {
     }
 
     @Test
+    public void storedUserWhoseAliasFailsLeadsToLogin() throws Exception {
+        storeUser("13800000002", 1);
+        PushAgent.getInstance(RuntimeEnvironment.getApplication()).setOffline(true);
+        SplashActivity splash = launch(SplashActivity.class, null);
+        pass(3100);
+        assertTrue(splash.isFinishing());
+        assertTrue(next() instanceof LoginActivity);
+    }
+
+    @Test
     public void storedUserWithUnknownTokenLeadsToLogin() throws Exception {
         storeUser("13800000002", 1);
         StubServer.stop();

@@ -1,6 +1,7 @@
 package com.hr.oa.activity.me;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
@@ -62,12 +63,14 @@ public class AccountSecureActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Shows the dialog only when one is set; any error while showing it is logged and swallowed.
+     * Builds the dialog when none is set, then shows it; any error while showing it is logged and
+     * swallowed.
      */
     protected void showProgress() {
         try {
-            if (dialog != null)
-                dialog.show();
+            if (dialog == null)
+                dialog = new ProgressDialog(this);
+            dialog.show();
         } catch (RuntimeException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -76,8 +79,7 @@ public class AccountSecureActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Clearing the reference makes later showProgress calls do nothing until a new dialog is
-     * assigned.
+     * Clearing the reference makes the next showProgress build a new dialog.
      */
     protected void dismissProgress() {
         try {
@@ -119,7 +121,7 @@ public class AccountSecureActivity extends BaseActivity implements View.OnClickL
         protected void onPostExecute(Boolean result) {
 
             // Boolean.TRUE.equals also copes with a null result. Logout goes ahead only after
-            // removal succeeded.
+            // removal succeeded; otherwise the user is told it failed and stays logged in.
             if (Boolean.TRUE.equals(result)) {
                 Log.i("UPush", "alias was set successfully.");
                 dismissProgress();
@@ -128,6 +130,9 @@ public class AccountSecureActivity extends BaseActivity implements View.OnClickL
                 startActivity(LoginActivity.class);
                 finishAll();
 
+            } else {
+                dismissProgress();
+                showToast("退出登录失败");
             }
         }
     }

@@ -62,7 +62,7 @@ public class ChangeInfoActivity extends BaseAppProtocolActivity implements View.
             tv_name.setText(R.string.mail);
             et_change.setText(user.getEmail());
             et_change.setHint("请输入邮箱");
-            et_change.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            et_change.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             et_change.setMaxEms(64);
         } else {
             tv_name.setText(R.string.qq);

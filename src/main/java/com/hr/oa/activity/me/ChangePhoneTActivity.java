@@ -44,7 +44,7 @@ public class ChangePhoneTActivity extends BaseAppProtocolActivity implements Vie
     @Override
     public void onTaskSuccess(BaseModel result) {
         // The number typed here becomes phone in ChangePhoneThActivity, where the code is entered.
-        startActivity(ChangePhoneThActivity.class, et_phone.getText().toString());
+        startActivity(ChangePhoneThActivity.class, et_phone.getText().toString().trim());
     }
 
     @Override
@@ -52,7 +52,7 @@ public class ChangePhoneTActivity extends BaseAppProtocolActivity implements Vie
         if (VerifyUtil.isPhoneNO(et_phone.getText().toString().trim())) {
             // The 2 passed here is also used for the resend in ChangePhoneThActivity, so change
             // both together.
-            ProtocolBill.getInstance().getCode(this, this, et_phone.getText().toString(), 2);
+            ProtocolBill.getInstance().getCode(this, this, et_phone.getText().toString().trim(), 2);
         } else {
             showToast("手机号格式不正确");
         }

@@ -103,13 +103,18 @@ public class ChangePhoneThActivity extends BaseAppProtocolActivity implements Vi
     }
 
     /**
-     * The resend button is hidden while counting and shown only after the timer is cancelled. That
-     * way a resend cannot start a second timer over a running one.
+     * The resend button is hidden while counting and shown only after the timer is cancelled. Two
+     * taps before the first reply still send twice, so a running timer is cancelled before the
+     * new one starts.
      */
     private void count() {
         countNumber = 50;
         tv_re_send_button.setVisibility(View.GONE);
         tv_re_send_content.setVisibility(View.GONE);
+        if (timer != null && timerTask != null) {
+            timer.cancel();
+            timerTask.cancel();
+        }
         timer = new Timer();
         timerTask = new TimerTask() {
 

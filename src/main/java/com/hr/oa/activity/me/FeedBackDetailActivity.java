@@ -1,5 +1,6 @@
 package com.hr.oa.activity.me;
 
+import com.hr.oa.R;
 import com.hr.oa.activity.BaseAppProtocolActivity;
 import com.threeti.teamlibrary.net.BaseModel;
 
@@ -8,7 +9,15 @@ import com.threeti.teamlibrary.net.BaseModel;
  */
 public class FeedBackDetailActivity extends BaseAppProtocolActivity {
     /**
-     * The layout id comes from the caller, while the other screens here pass a fixed layout.
+     * The system starts the screen through this one; it has no layout of its own and takes the
+     * feedback record's bare title layout.
+     */
+    public FeedBackDetailActivity() {
+        this(R.layout.act_feedback_record);
+    }
+
+    /**
+     * The layout id comes from the caller.
      */
     public FeedBackDetailActivity(int layoutResID) {
         super(layoutResID);

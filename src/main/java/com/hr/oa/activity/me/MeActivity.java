@@ -235,9 +235,10 @@ public class MeActivity extends BaseAppProtocolActivity implements View.OnClickL
         if (name.length() > 0) {
             // 按姓名拼音首字母选取头像背景
             char pingyin = PinYinUtils.cn2Spell(name).charAt(0);
-            // The index is the letter's offset from 'A' modulo the icon count. For example, 'H' is
-            // offset 7, so with 5 icons it picks index 2.
-            tv_heads.setBackgroundResource(typeicons.getResourceId((pingyin - 'A') % typeicons.length(), 0));
+            // The index is the size of the letter's offset from 'A' modulo the icon count. For
+            // example, 'H' is offset 7, so with 5 icons it picks index 2; a digit such as '1'
+            // (offset -16) picks index 1.
+            tv_heads.setBackgroundResource(typeicons.getResourceId(Math.abs((pingyin - 'A') % typeicons.length()), 0));
             // Only the last two characters are shown. A three-character name drops its first one.
             if (name.length() > 2) {
                 name = name.substring(name.length() - 2);

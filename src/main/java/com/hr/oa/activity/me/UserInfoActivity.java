@@ -331,9 +331,10 @@ public class UserInfoActivity extends BaseAppProtocolActivity implements View.On
         String picUrl = user.getAvatar();
         if (name.length() > 0) {
             // The first letter of the name's spelling picks the badge background, wrapping over
-            // the icon array; with 'C' and 5 icons the index is (67 - 65) % 5 = 2.
+            // the icon array; with 'C' and 5 icons the index is (67 - 65) % 5 = 2. A character
+            // before 'A' takes the size of the remainder: '1' gives |(49 - 65) % 5| = 1.
             char f = PinYinUtils.cn2Spell(name).charAt(0);
-            tv_heads.setBackgroundResource(typeicons.getResourceId((f - 'A') % typeicons.length(), 0));
+            tv_heads.setBackgroundResource(typeicons.getResourceId(Math.abs((f - 'A') % typeicons.length()), 0));
             // Longer names are cut to their last two characters, so a three-character name keeps
             // only its final two.
             if (name.length() > 2) {

@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -28,6 +29,12 @@ public class AccountSecureActivityTest extends AppHarness {
         click(me, R.id.tv_account_secure);
         Activity secure = next();
         assertEquals(u.getMobile(), text(secure, R.id.tv_phone));
+        push.setOffline(true); // the alias can't be removed: the user is told and stays logged in
+        click(secure, R.id.tv_logout);
+        assertEquals("退出登录失败", toast());
+        assertNotNull(SPUtil.getObjectFromShare("key_userinfo"));
+        assertFalse(secure.isFinishing());
+        push.setOffline(false);
         click(secure, R.id.tv_logout);
         assertFalse(push.getAliases("klwork").contains("41"));
         assertNull(SPUtil.getObjectFromShare("key_userinfo"));

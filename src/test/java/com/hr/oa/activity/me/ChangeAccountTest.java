@@ -90,7 +90,12 @@ public class ChangeAccountTest extends AppHarness {
         assertNull(next());
         Activity three = launch(ChangePhoneThActivity.class, "13900000004");
         click(three, R.id.tv_re_send_button); // shown once the countdown is over
+        click(three, R.id.tv_re_send_button); // tapped twice: each reply restarts the one countdown
         assertEquals("验证码已发送", toast());
+        Thread.sleep(2500); // one countdown ticks 3 times in that while (4 at most), two tick 6 times
+        idle();
+        String left = text(three, R.id.tv_re_send_time).replaceAll("\\D", "");
+        assertTrue(left, Integer.parseInt(left) >= 46);
         String code = StubServer.lastCode("13900000004");
         type(three, R.id.et_code, code.equals("000000") ? "111111" : "000000");
         click(three, R.id.tv_next);

@@ -116,6 +116,7 @@ public class MeSettingsTest extends AppHarness {
                 assertArrayEquals(new byte[]{(byte) i}, in.readAllBytes());
             }
         }
+        assertFalse(launch(FeedBackDetailActivity.class, null).isFinishing()); // the detail screen opens
     }
 
     private static String states(android.app.Activity a, int[] ids) {

@@ -71,6 +71,10 @@ public class UserInfoActivityTest extends AppHarness {
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(screens[i].getName(), started.getComponent().getClassName());
         }
+        // a name spelled from a digit still gets its initials badge
+        edit("name", "\"3号\"");
+        resume(me);
+        assertEquals("3号", text(me, R.id.tv_heads));
     }
 
     @Test
