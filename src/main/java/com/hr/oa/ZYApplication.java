@@ -89,12 +89,7 @@ public class ZYApplication extends ApplicationEx implements
 	
 	public UserModel getNowUser() {
 		// Returns the user saved under "key_userinfo", or null when nothing is saved.
-		UserModel user = (UserModel) SPUtil.getObjectFromShare("key_userinfo");
-		if (user == null) {
-			return null;
-		} else {
-			return user;
-		}
+		return (UserModel) SPUtil.getObjectFromShare("key_userinfo");
 	}
 
     public static UMessage uMessage;
@@ -130,7 +125,7 @@ public class ZYApplication extends ApplicationEx implements
         // The fixed id 103 means each new notification replaces the previous one. Request code 0
         // with FLAG_UPDATE_CURRENT reuses one pending intent, so its extras become those of the
         // latest push.
-        mNotificationManager.notify((int) 103, mNotification);
+        mNotificationManager.notify(103, mNotification);
     }
 
     @Override
@@ -176,7 +171,6 @@ public class ZYApplication extends ApplicationEx implements
      */
     public void startActivity(Class<?> cls, Object data) {
         Intent startActIntent = new Intent(context, cls);
-        startActIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (data != null) {
             startActIntent.putExtra("data", (Serializable) data);
