@@ -55,7 +55,7 @@ public class ZYApplication extends ApplicationEx implements
 		UmengMessageHandler messageHandler = new UmengMessageHandler() {
 			@Override
 			public void dealWithNotificationMessage(final Context context, final UMessage uMessage) {
-				// Kept in static fields because startActivity and showNotification read the
+				// Kept in static fields because notifyToOpen and showNotification read the
 				// context and message from here, not from parameters. A second push arriving
 				// before the first fetch returns changes the text shown for the first.
 				ZYApplication.uMessage = uMessage;
@@ -73,10 +73,10 @@ public class ZYApplication extends ApplicationEx implements
                                         getNowUser().getToken(),
                                         getNowUser().getCompanyId() + "", id, type);
                             } else {
-                                startActivity(NoticeActivity.class, "");
+                                notifyToOpen(NoticeActivity.class, "");
                             }
                         } else {
-                            startActivity(NoticeActivity.class, "");
+                            notifyToOpen(NoticeActivity.class, "");
                         }
                     }
                 });
@@ -140,36 +140,36 @@ public class ZYApplication extends ApplicationEx implements
                 // other case opens the detail page with the whole model.
                 if (nl.getTypeId().equals("9")) {
                     if (nl.getContenttype() == 3) {
-                        startActivity(BirthListActivity.class, nl.getId());
+                        notifyToOpen(BirthListActivity.class, nl.getId());
                     } else {
-                        startActivity(NoticeDetailActivity.class, nl);
+                        notifyToOpen(NoticeDetailActivity.class, nl);
                     }
                 } else if (nl.getTypeId().equals("8")) {
                     if (nl.getContenttype() == 3) {
-                        startActivity(SiLingActivity.class, nl.getId());
+                        notifyToOpen(SiLingActivity.class, nl.getId());
                     } else {
-                        startActivity(NoticeDetailActivity.class, nl);
+                        notifyToOpen(NoticeDetailActivity.class, nl);
                     }
                 } else if (nl.getTypeId().equals("2")) {
                     if (nl.getContenttype() == 3) {
-                        startActivity(RecruitInActivity.class, "");
+                        notifyToOpen(RecruitInActivity.class, "");
                     } else {
-                        startActivity(NoticeDetailActivity.class, nl);
+                        notifyToOpen(NoticeDetailActivity.class, nl);
                     }
                 } else if (nl.getTypeId().equals("11")) {
-                    startActivity(SignInActivity.class, "");
+                    notifyToOpen(SignInActivity.class, "");
                 } else {
-                    startActivity(NoticeDetailActivity.class, nl);
+                    notifyToOpen(NoticeDetailActivity.class, nl);
                 }
             }
         }
     }
 
     /**
-     * This does not start the activity. It builds the intent and posts a notification that opens
-     * it when tapped. data must be Serializable; null adds no "data" extra, but "" is still added.
+     * Builds the intent and posts a notification that opens the activity
+     * when tapped. data must be Serializable; null adds no "data" extra, but "" is still added.
      */
-    public void startActivity(Class<?> cls, Object data) {
+    public void notifyToOpen(Class<?> cls, Object data) {
         Intent startActIntent = new Intent(context, cls);
         startActIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (data != null) {
@@ -179,7 +179,7 @@ public class ZYApplication extends ApplicationEx implements
     }
 
     @Override
-    public void onTaskFinished(String resuestCode) {
+    public void onTaskFinished(String requestCode) {
 
     }
 
@@ -187,7 +187,7 @@ public class ZYApplication extends ApplicationEx implements
     public void onTaskFail(BaseModel result) {
         // A failed getMsg still posts the push, opening the notice list.
         if ("/msg/getMsg.json".equals(result.getRequest_code())) {
-            startActivity(NoticeActivity.class, "");
+            notifyToOpen(NoticeActivity.class, "");
         }
     }
 }
