@@ -43,8 +43,8 @@ public abstract class BaseAppProtocolActivity extends BaseProtocolActivity {
     }
 
     @Override
-    public void onTaskFinished(String resuestCode) {
-        super.onTaskFinished(resuestCode);
+    public void onTaskFinished(String requestCode) {
+        super.onTaskFinished(requestCode);
     }
 
 }

@@ -58,12 +58,12 @@ public class SplashActivity extends BaseAppProtocolActivity {
         }
     };
 
-    private boolean isFInish = false;
+    private boolean isFinish = false;
 
     @Override
     public void onTaskSuccess(BaseModel result) {
         if (result.getResult() != null) {
-            isFInish = true;
+            isFinish = true;
             ArrayList<UserModel> ul = (ArrayList<UserModel>) result.getResult();
             // The reply must hold at least one user. The first one replaces the stored user.
             UserModel user = ul.get(0);
@@ -103,8 +103,7 @@ public class SplashActivity extends BaseAppProtocolActivity {
         @Override
         protected Boolean doInBackground(Void... params) {
             try {
-                boolean isSuc = mPushAgent.addAlias(alias, aliasType);
-                return isSuc;
+                return mPushAgent.addAlias(alias, aliasType);
 
             } catch (Exception e) {
                 e.printStackTrace();
