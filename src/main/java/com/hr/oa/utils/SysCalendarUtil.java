@@ -71,12 +71,6 @@ public class SysCalendarUtil {
 							calendar.put("location", eventCursor.getString(eventCursor.getColumnIndex("eventLocation")) + "");
 						}
 
-						if (TextUtils.isEmpty(eventCursor.getString(eventCursor.getColumnIndex("eventLocation")))) {
-							calendar.put("location", "");
-						} else {
-							calendar.put("location", eventCursor.getString(eventCursor.getColumnIndex("eventLocation")) + "");
-						}
-
 						if (TextUtils.isEmpty(eventCursor.getString(eventCursor.getColumnIndex("description")))) {
 							calendar.put("note", "");
 						} else {
