@@ -114,29 +114,12 @@ public interface RequestCodeSet
     // 获取内推记录
     public final static String RQ_GET_TUIJIAN_LOG = "/rencai/neituiLog.json";
 
-    /**
-     * Shared-schedule request paths. Each one is a relative path that begins with a slash and
-     * carries no host. Interface fields are implicitly public static final compile-time constants,
-     * so their values are copied into every class that uses them. A changed path here takes effect
-     * only after those classes are recompiled as well.
-     */
+    // 添加日程分享
     public final static String RQ_ADD_SHARE_SCHEDULE = "/schedule/addShareSchedule.json";
-    
-    /**
-     * Edits a shared schedule. It has its own path, separate from RQ_UPDATA_SCHEDULE, which points
-     * at updateSchedule.json.
-     */
+    // 共享日程修改
     public final static String RQ_EDIT_SHARE_SCHEDULE = "/schedule/editShareSchedule.json";
-
-    /**
-     * Deleting a shared schedule has its own path, unlike RQ_DELETE_SCHEDULE, which goes through
-     * operateSchedule.json rather than a delete path.
-     */
+    // 删除共享日程
     public final static String RQ_DELETE_SHARE_SCHEDULE = "/schedule/deleteShareSchedule.json";
-    
-    /**
-     * The constant name says user while the path says Person. Callers only ever get the path
-     * string, so renaming the constant must leave the string unchanged.
-     */
+    // 可查看日程的人的列表
     public final static String RQ_GET_OTHER_SHARE_USER = "/schedule/getOtherSharePerson.json";
 }
