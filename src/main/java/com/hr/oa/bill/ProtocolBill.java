@@ -55,24 +55,24 @@ public class ProtocolBill implements AppConfig, RequestCodeSet {
 	 * Every request is a POST to HEAD_URL followed by the given path. The request code is stored
 	 * on the config separately from the address.
 	 */
-	private RequestConfig getBaseConfig(String head, String requestcode) {
+	private RequestConfig getBaseConfig(String path, String requestcode) {
 		RequestConfig config = new RequestConfig();
 		config.setRequestCode(requestcode);
 		config.setMethod("post");
-		config.setWebAddress(HEAD_URL + head);
+		config.setWebAddress(HEAD_URL + path);
 		return config;
 	}
 
 	/**
 	 * Same as the two-argument form, but it also stores requestId on the config.
 	 */
-	private RequestConfig getBaseConfig(String head, String requestcode,
+	private RequestConfig getBaseConfig(String path, String requestcode,
 			String requestId) {
 		RequestConfig config = new RequestConfig();
 		config.setRequestCode(requestcode);
 		config.setRequestId(requestId);
 		config.setMethod("post");
-		config.setWebAddress(HEAD_URL + head);
+		config.setWebAddress(HEAD_URL + path);
 		return config;
 	}
 
