@@ -50,14 +50,14 @@ public class MeActivity extends BaseAppProtocolActivity implements View.OnClickL
     private TypedArray typeicons;
 
     public MeActivity() {
-        // Layout, the flag, the default-avatar drawable and 100 are passed to the base class as
-        // given.
+        // Back asks for a second press, then leaves the app; web images show the default avatar
+        // while loading and get a 100 px corner radius.
         super(R.layout.act_me, true, R.drawable.im_user_def_icon, 100);
     }
 
     @Override
     public void findIds() {
-        (new MenuBar(this)).showMenu(5);
+        new MenuBar(this).showMenu(MenuBar.MENU_5);
         initSystemBar("#ff3dab49");
         initTitle(R.string.menu5);
         mTitle.setBackground(R.drawable.im_title_back);
@@ -71,7 +71,6 @@ public class MeActivity extends BaseAppProtocolActivity implements View.OnClickL
         tv_work_year = (TextView) findViewById(R.id.tv_work_year);
         tv_siling_name = (TextView) findViewById(R.id.tv_siling_name);
         tv_work_day = (TextView) findViewById(R.id.tv_work_day);
-        tv_work_year = (TextView) findViewById(R.id.tv_work_year);
         tv_siling_unit = (TextView) findViewById(R.id.tv_siling_unit);
         tv_account_secure = (TextView) findViewById(R.id.tv_account_secure);
         tv_set_schedule = (TextView) findViewById(R.id.tv_set_schedule);
@@ -234,11 +233,11 @@ public class MeActivity extends BaseAppProtocolActivity implements View.OnClickL
         // An empty name leaves the background unchanged and shows empty text.
         if (name.length() > 0) {
             // 按姓名拼音首字母选取头像背景
-            char pingyin = PinYinUtils.cn2Spell(name).charAt(0);
+            char firstLetter = PinYinUtils.cn2Spell(name).charAt(0);
             // The index is the size of the letter's offset from 'A' modulo the icon count. For
             // example, 'H' is offset 7, so with 5 icons it picks index 2; a digit such as '1'
             // (offset -16) picks index 1.
-            tv_heads.setBackgroundResource(typeicons.getResourceId(Math.abs((pingyin - 'A') % typeicons.length()), 0));
+            tv_heads.setBackgroundResource(typeicons.getResourceId(Math.abs((firstLetter - 'A') % typeicons.length()), 0));
             // Only the last two characters are shown. A three-character name drops its first one.
             if (name.length() > 2) {
                 name = name.substring(name.length() - 2);
