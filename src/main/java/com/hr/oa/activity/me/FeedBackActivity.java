@@ -176,7 +176,7 @@ public class FeedBackActivity extends BaseAppProtocolActivity {
         if (resultCode == RESULT_OK) {
             // Request 7 crops imageUri into a new time-stamped file. The crop result comes back as
             // request 9.
-            if (requestCode == 7) {
+            if (requestCode == GetPictureUtil.REQUEST_PICTURE) {
                 filename = System.currentTimeMillis() + ".jpg";
                 Uri outputuri = Uri.parse("file://" + ProjectConfig.DIR_IMG + File.separator
                         + filename);

@@ -308,7 +308,7 @@ public class UserInfoActivity extends BaseAppProtocolActivity implements View.On
         if (resultCode == RESULT_OK) {
             // Request 7 leads to a crop of the image at imageUri into a new timestamped file under
             // request 9. imageUri is passed to the crop before it is pointed at the crop target.
-            if (requestCode == 7) {
+            if (requestCode == GetPictureUtil.REQUEST_PICTURE) {
                 filename = System.currentTimeMillis() + ".jpg";
                 Uri cropUri = Uri.parse("file://" + ProjectConfig.DIR_IMG + File.separator + filename);
                 startActivityForResult(GetPictureUtil.cropImage(UserInfoActivity.this, imageUri, cropUri), 9);
@@ -333,8 +333,8 @@ public class UserInfoActivity extends BaseAppProtocolActivity implements View.On
             // The first letter of the name's spelling picks the badge background, wrapping over
             // the icon array; with 'C' and 5 icons the index is (67 - 65) % 5 = 2. A character
             // before 'A' takes the size of the remainder: '1' gives |(49 - 65) % 5| = 1.
-            char f = PinYinUtils.cn2Spell(name).charAt(0);
-            tv_heads.setBackgroundResource(typeicons.getResourceId(Math.abs((f - 'A') % typeicons.length()), 0));
+            char firstLetter = PinYinUtils.cn2Spell(name).charAt(0);
+            tv_heads.setBackgroundResource(typeicons.getResourceId(Math.abs((firstLetter - 'A') % typeicons.length()), 0));
             // Longer names are cut to their last two characters, so a three-character name keeps
             // only its final two.
             if (name.length() > 2) {
