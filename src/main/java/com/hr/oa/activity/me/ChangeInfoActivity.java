@@ -96,7 +96,7 @@ public class ChangeInfoActivity extends BaseAppProtocolActivity implements View.
         } else {
             // The bounds are inclusive: 5 to 11 characters, so "12345" passes and "1234" is
             // rejected.
-            if (et_change.getText().toString().toString().length() >= 5&&et_change.getText().toString().toString().length() <= 11) {
+            if (et_change.getText().toString().length() >= 5&&et_change.getText().toString().length() <= 11) {
                 ProtocolBill.getInstance().updateUserInfo(this, this, user.getToken(), user.getSex(), user.getBirthdayStr(), user.getBirthType(), user.getHoroscope(), user.getEmail(), et_change.getText().toString().trim());
             } else {
                 showToast("请输入正确的qq");
