@@ -133,9 +133,7 @@ public class MyCardActivity extends BaseAppProtocolActivity implements View.OnCl
 
     private void share() {
         Platform plat = ShareSDK.getPlatform(this, shareData.getPlatName());
-        if (this.equals(this)) {
-            showNotification(2000, "分享正在后台进行");
-        }
+        showNotification(2000, "分享正在后台进行");
         plat.setPlatformActionListener(this);
         Platform.ShareParams sp = null;
 
@@ -160,18 +158,18 @@ public class MyCardActivity extends BaseAppProtocolActivity implements View.OnCl
             wechatSp.title = shareData.getTitle();
             plat.share(wechatSp);
         } else if (QQ.NAME.equals(shareData.getPlatName())) {
-            QQ.ShareParams qzoneSp = new QQ.ShareParams();
+            QQ.ShareParams qqSp = new QQ.ShareParams();
             if (TextUtils.isEmpty(shareData.getContent())) {
-                qzoneSp.text = shareData.getTitle();
+                qqSp.text = shareData.getTitle();
             } else {
-                qzoneSp.text = shareData.getContent();
+                qqSp.text = shareData.getContent();
             }
-            qzoneSp.title = shareData.getTitle();
-            qzoneSp.titleUrl = shareData.getUrl();
-            qzoneSp.imageUrl = "drawable://2130837596";
+            qqSp.title = shareData.getTitle();
+            qqSp.titleUrl = shareData.getUrl();
+            qqSp.imageUrl = "drawable://" + R.drawable.ic_launcher;
             // SSO is turned off for the QQ share.
             plat.SSOSetting(false);
-            plat.share(qzoneSp);
+            plat.share(qqSp);
         } else {
             plat.share(sp);
         }
