@@ -89,8 +89,7 @@ public class CompanySelectActivity extends BaseActivity implements AdapterView.O
         protected Boolean doInBackground(Void... params) {
             try {
                 // Runs off the main thread. Any exception counts as a failure.
-                boolean isSuccess = mPushAgent.addAlias(this.alias, this.aliasType);
-                return isSuccess;
+                return mPushAgent.addAlias(this.alias, this.aliasType);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -69,8 +69,6 @@ public class LoginActivity extends BaseAppProtocolActivity implements View.OnCli
             showToast(getString(R.string.hint_error_phone_is_wrong));
         else if (TextUtils.isEmpty(pswd)) {
             showToast(getString(R.string.hint_error_password_is_null));
-        } else if (TextUtils.isEmpty(pswd)) {
-            showToast("请输入密码");
         } else
             ProtocolBill.getInstance().login(this, this, phone, pswd);
 
@@ -130,8 +128,7 @@ public class LoginActivity extends BaseAppProtocolActivity implements View.OnCli
         protected Boolean doInBackground(Void... params) {
             try {
                 // Runs off the main thread. An exception is treated as a failure.
-                boolean isSuccess = mPushAgent.addAlias(this.alias, this.aliasType);
-                return isSuccess;
+                return mPushAgent.addAlias(this.alias, this.aliasType);
             } catch (Exception e) {
                 e.printStackTrace();
             }
