@@ -181,16 +181,16 @@ public class SetScheduleActivity extends BaseAppProtocolActivity implements View
 
     //点击弹出时间
     public void showDialogs() {
-        SelectDateDialog mChangeBirthDialog = new SelectDateDialog(this, 4);
+        SelectDateDialog timeDialog = new SelectDateDialog(this, 4);
         // A parse failure here throws, because tv_time has to hold digits on both sides of a ':'.
         // For example, "08:30" gives hour 8 and minute 30.
         int hour = Integer.parseInt(tv_time.getText().toString().trim().split(":")[0]);
         int minute = Integer.parseInt(tv_time.getText().toString().trim().split(":")[1]);
         // Only the time is chosen, so the year, month and day are passed as 0.
-        mChangeBirthDialog.setDate(0, 0, 0, hour, minute);
-        mChangeBirthDialog.show();
-        mChangeBirthDialog.initTitle("请选择时间");
-        mChangeBirthDialog.setBirthdayListener(new SelectDateDialog.OnBirthListener() {
+        timeDialog.setDate(0, 0, 0, hour, minute);
+        timeDialog.show();
+        timeDialog.initTitle("请选择时间");
+        timeDialog.setBirthdayListener(new SelectDateDialog.OnBirthListener() {
             @Override
             public void onClick(String year, String month, String day) {
             }
