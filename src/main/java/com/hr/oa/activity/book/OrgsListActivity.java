@@ -3,6 +3,7 @@ package com.hr.oa.activity.book;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -67,16 +68,15 @@ public class OrgsListActivity extends BaseAppProtocolActivity implements Adapter
         rf_list.disableScroolUp();
 
         
-        et_serch.setImeOptions(3);
+        et_serch.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         et_serch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Action 3 is IME_ACTION_SEARCH, set above, and key code 66 is KEYCODE_ENTER. The
-                // search text is handed to SerchContactsActivity, and returning false keeps the
+                // The search text is handed to SerchContactsActivity, and returning false keeps the
                 // default handling.
-                if ((actionId == 3) || ((event != null) && (event.getKeyCode() == 66))) {
-                    ((InputMethodManager) et_serch.getContext().getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+                if ((actionId == EditorInfo.IME_ACTION_SEARCH) || ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
+                    ((InputMethodManager) et_serch.getContext().getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     String key = et_serch.getEditableText().toString();
                     startActivity(SerchContactsActivity.class, key);
                 }
