@@ -71,7 +71,6 @@ public class OrgDetailActivity extends BaseAppProtocolActivity implements Adapte
         for (int i = 0; i < detailModel.getPaths().size(); i++) {
             View view = LayoutInflater.from(OrgDetailActivity.this).inflate(R.layout.item_user_path, null);
             View im_left = view.findViewById(R.id.im_left);
-            im_left.setVisibility(View.GONE);
             TextView tv_path = (TextView) view.findViewById(R.id.tv_path);
             tv_path.setText(detailModel.getPaths().get(i));
             if (i == 0) {
