@@ -47,7 +47,7 @@ public class BookActivity extends BaseAppProtocolActivity implements
 	@Override
 	public void findIds() {
 		// Builds the header that holds the company and department rows.
-		new MenuBar(this).showMenu(4);
+		new MenuBar(this).showMenu(MenuBar.MENU_4);
 		initSystemBar("#ff3dab49");
 		initTitle(R.string.menu4);
 		mTitle.setBackground(R.drawable.im_title_back);

@@ -49,7 +49,7 @@ public class SerchContactsActivity extends BaseAppProtocolActivity implements Ad
     @Override
     public void findIds() {
         MenuBar menuBar = new MenuBar(this);
-        menuBar.showMenu(4);
+        menuBar.showMenu(MenuBar.MENU_4);
         menuBar.hideMenu();
         initSystemBar("#ff3dab49");
         initTitle(R.string.book_serch_title);

@@ -67,7 +67,7 @@ public class NoticeActivity extends BaseAppProtocolActivity implements
 
 	@Override
 	public void findIds() {
-		new MenuBar(this).showMenu(1);
+		new MenuBar(this).showMenu(MenuBar.MENU_1);
 		initSystemBar("#ff3dab49");
 		initTitle("消息中心");
 		mTitle.setBackground(R.drawable.im_title_back);
