@@ -255,8 +255,6 @@ public class DBSXActivity extends BaseAppProtocolActivity implements
 		listAdapter.notifyDataSetChanged();
 		SPUtil.saveObjectToShare("key_daiban_data", daibanMap);
 		if ("/todo/getTodayTodoMsg.json".equals(result.getRequest_code())) {
-			ArrayList<DaiBanModel> datas = new ArrayList<DaiBanModel>();
-
 			Iterator<String> it = daibanMap.keySet().iterator();
 			String key;
 			while (it.hasNext()) {
