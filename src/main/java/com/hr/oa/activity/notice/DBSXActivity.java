@@ -359,15 +359,15 @@ public class DBSXActivity extends BaseAppProtocolActivity implements
 				if (!TextUtils.isEmpty(et_content.getText().toString())) {
 					// remindType maps back to minutes, e.g. 3 -> "10". A value outside 1..4 sends
 					// "0".
-					String remindDate = "0";
+					String advancedMinutes = "0";
 					if (remindType == 1) {
-						remindDate = "0";
+						advancedMinutes = "0";
 					} else if (remindType == 2) {
-						remindDate = "5";
+						advancedMinutes = "5";
 					} else if (remindType == 3) {
-						remindDate = "10";
+						advancedMinutes = "10";
 					} else if (remindType == 4) {
-						remindDate = "30";
+						advancedMinutes = "30";
 					}
 					if (editModel != null) {
 						// With no chosen time, 0L is sent as the remind time.
@@ -375,25 +375,25 @@ public class DBSXActivity extends BaseAppProtocolActivity implements
 							ProtocolBill.getInstance().updataTodoMsg(DBSXActivity.this,
 									DBSXActivity.this, getNowUser().getToken(),
 									"" + editModel.getId(), et_content.getText()
-											.toString(), 0L, remindDate);
+											.toString(), 0L, advancedMinutes);
 						} else {
 							ProtocolBill.getInstance().updataTodoMsg(DBSXActivity.this,
 									DBSXActivity.this, getNowUser().getToken(),
 									"" + editModel.getId(), et_content.getText()
 											.toString(), DateUtil.dateToLong(
 											daibantime, "yyyy-MM-dd HH:mm"),
-									remindDate);
+									advancedMinutes);
 						}
 					} else {
 						if (TextUtils.isEmpty(daibantime)) {
 							ProtocolBill.getInstance().addTodoMsg(this, this, getNowUser()
 									.getToken(), et_content.getText()
-									.toString(), 0L, remindDate);
+									.toString(), 0L, advancedMinutes);
 						} else {
 							ProtocolBill.getInstance().addTodoMsg(this, this, getNowUser()
 									.getToken(), et_content.getText()
 									.toString(), DateUtil.dateToLong(daibantime,
-									"yyyy-MM-dd HH:mm"), remindDate);
+									"yyyy-MM-dd HH:mm"), advancedMinutes);
 						}
 					}
 					// The editor closes only after a non-empty save. Empty content keeps it open.
