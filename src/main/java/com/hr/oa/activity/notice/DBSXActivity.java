@@ -432,13 +432,13 @@ public class DBSXActivity extends BaseAppProtocolActivity implements
 		int hour = Integer.parseInt(currentTime.split(":")[0]);
 		int minute = Integer.parseInt(currentTime.split(":")[1]);
 
-		SelectDaiBanDateDialog mChangeBirthDialog = new SelectDaiBanDateDialog(
+		SelectDaiBanDateDialog dateDialog = new SelectDaiBanDateDialog(
 				this, 3);
-		mChangeBirthDialog.setDate(year_c, month_c, day_c, hour, minute,
+		dateDialog.setDate(year_c, month_c, day_c, hour, minute,
 				remindType);
-		mChangeBirthDialog.show();
+		dateDialog.show();
 
-		mChangeBirthDialog
+		dateDialog
 				.setBirthdayListener(new SelectDaiBanDateDialog.OnBirthListener() {
 
 					@Override
