@@ -124,7 +124,7 @@ public class DBSXActivity extends BaseAppProtocolActivity implements
 		tv_time.setOnClickListener(this);
 		tv_foot.setOnClickListener(this);
 
-		// Placeholder summary row, so the list already has its last row before the first response
+		// Empty summary row, so the list already has its last row before the first response
 		// arrives.
 		DaiBanModel countModel = new DaiBanModel();
 		countModel.setNeedCount(0);
