@@ -33,7 +33,7 @@ public class WKZSActivity extends BaseAppProtocolActivity implements
     private TextView tv_type;  //筛选文字
 
     private LinearLayout ll_wkzs;
-    private ListView areaLv;
+    private ListView lv_type;
     private PopupWindow pop;    //筛选框
 
     private TextView tv_set;
@@ -207,10 +207,10 @@ public class WKZSActivity extends BaseAppProtocolActivity implements
             // 设置背景
             pop.setBackgroundDrawable(new BitmapDrawable());
 
-            areaLv = (ListView) view.findViewById(R.id.lv_type);
-            areaLv.setDivider(null);
+            lv_type = (ListView) view.findViewById(R.id.lv_type);
+            lv_type.setDivider(null);
             typeListAdapter = new TypeListAdapter(this, listdatas);
-            areaLv.setAdapter(typeListAdapter);
+            lv_type.setAdapter(typeListAdapter);
             tv_treated = (TextView) view.findViewById(R.id.tv_treated);
             tv_untreated = (TextView) view.findViewById(R.id.tv_untreated);
             tv_untreated.setSelected(true);
@@ -219,7 +219,7 @@ public class WKZSActivity extends BaseAppProtocolActivity implements
         // Restores the highlighted category every time the popup opens.
         typeListAdapter.setSelect(select);
         typeListAdapter.notifyDataSetChanged();
-        areaLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        lv_type.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
                                     long arg3) {
