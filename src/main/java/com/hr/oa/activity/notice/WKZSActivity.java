@@ -221,12 +221,12 @@ public class WKZSActivity extends BaseAppProtocolActivity implements
         typeListAdapter.notifyDataSetChanged();
         lv_type.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
-                select = arg2;
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
+                select = position;
                 // Category positions map to server kinds starting at 1. "全部消息" at position 0 sends
                 // 1, and "其他" at position 4 sends 5.
-                typeKind = arg2 + 1;
+                typeKind = position + 1;
                 tv_type.setText(listdatas.get(select) + "[" + status + "]");
                 pop.dismiss();
                 // A new category always restarts from page 1.
