@@ -40,7 +40,7 @@ public class NoticeActivity extends BaseAppProtocolActivity implements
 	 * Set in onStop, so onResume refetches only after the screen has been fully hidden. initViews
 	 * already fetches on first display.
 	 */
-	private boolean show = false;
+	private boolean stopped = false;
 	int[] types;
 	String[] typenames;
 	TypedArray typeicons;
@@ -52,9 +52,9 @@ public class NoticeActivity extends BaseAppProtocolActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (show) {
+		if (stopped) {
 			refreshEvent();
-			show = false;
+			stopped = false;
 		}
 
 	}
@@ -62,7 +62,7 @@ public class NoticeActivity extends BaseAppProtocolActivity implements
 	@Override
 	protected void onStop() {
 		super.onStop();
-		show = true;
+		stopped = true;
 	}
 
 	@Override
