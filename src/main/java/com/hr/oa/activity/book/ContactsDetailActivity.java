@@ -111,8 +111,7 @@ public class ContactsDetailActivity extends BaseAppProtocolActivity implements V
         tv_gh.setText(model.getNo());
         // new Date takes milliseconds since the epoch, so an entrant date of 0 displays as the
         // epoch date.
-        long time = model.getEntrantDate();
-        tv_rzsj.setText(DateUtil.dateToStr(new Date(time)));
+        tv_rzsj.setText(DateUtil.dateToStr(new Date(model.getEntrantDate())));
         if (model.isOnVacation()) {
             tv_status.setText("休假中");
         } else {
