@@ -54,7 +54,7 @@ public class AddScheduleActivity extends BaseAppProtocolActivity implements View
 
     /**
      * Maps the dialog row to the repeat code sent to the server. Rows 0–2 give codes 1–3 and later
-     * rows skip code 4, so row 3 gives 5 and row 4 gives 6, which sCheck treats as monthly and
+     * rows skip code 4, so row 3 gives 5 and row 4 gives 6, which checkRepeatSpan treats as monthly and
      * yearly.
      */
     DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
@@ -131,10 +131,10 @@ public class AddScheduleActivity extends BaseAppProtocolActivity implements View
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm");
         String currentDate = sdf.format(date);
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
-        String currentate1 = sdf1.format(date);
+        String today = sdf1.format(date);
         // An empty date or today's date starts at the current minute. Any other selected day
         // starts at 12:00 on that day.
-        if (selectDate.equals("") || selectDate.equals(currentate1)) {
+        if (selectDate.equals("") || selectDate.equals(today)) {
             year = currentDate.split("-")[0];
             month = currentDate.split("-")[1];
             day = currentDate.split("-")[2];
@@ -244,7 +244,7 @@ public class AddScheduleActivity extends BaseAppProtocolActivity implements View
             repeatStatus = StringUtil.parseInt(scheduleModel.getRepeatStatus());
             if (scheduleModel.getUserList() != null) {
                 lists = scheduleModel.getUserList();
-                tv_share_p.setText(combinea(lists));
+                tv_share_p.setText(combineUserNames(lists));
             }
             // Participants can't be changed while editing an existing schedule.
             tv_share_p.setOnClickListener(null);
@@ -263,7 +263,7 @@ public class AddScheduleActivity extends BaseAppProtocolActivity implements View
                 }
                 listSelect.add(userModel);
             }
-            userids = combines(listSelect);
+            userids = combineUserIds(listSelect);
             getTimeShow(remindType);
             tv_advance.setText(DateUtil.transferLongToDate(StringUtil.parseLong(scheduleModel.getRemindTime()), "yyyy-MM-dd HH:mm"));
         }
@@ -387,7 +387,7 @@ public class AddScheduleActivity extends BaseAppProtocolActivity implements View
                     if (endTime < beginTime) {
                         showToast("结束时间不得早于开始时间");
                     } else {
-                        if (sCheck(beginTime, endTime)) {
+                        if (checkRepeatSpan(beginTime, endTime)) {
                             ProtocolBill.getInstance().updataSchedule(this, this, getNowUser().getToken(), getNowUser().getCompanyId() + "", calderId, et_title.getText().toString().trim(), et_loc.getText().toString()
                                     .trim(), et_remark.getText().toString().trim(), cb_all_day.isChecked(), beginTime, endTime, userids, cb_private.isChecked(), cb_add.isChecked(), remindType, repeatStatus, DateUtil
                                     .dateToLong(tv_advance.getText().toString().trim(), "yyyy-MM-dd HH:mm"));
@@ -404,7 +404,7 @@ public class AddScheduleActivity extends BaseAppProtocolActivity implements View
      * 1 (single) always passes. Any code other than 1, 2, 3, 5 or 6 fails without a toast, so
      * saving just does nothing.
      */
-    private boolean sCheck(long begin, long end) {
+    private boolean checkRepeatSpan(long begin, long end) {
         boolean valid = true;
         String beginDay = DateUtil.transferLongToDate(begin, "yyyy-MM-dd");
         String endDay = DateUtil.transferLongToDate(end, "yyyy-MM-dd");
@@ -557,15 +557,15 @@ public class AddScheduleActivity extends BaseAppProtocolActivity implements View
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Cancelled results change nothing.
-        if (resultCode == -1) {
+        // Cancelled results change nothing.
+        if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
                 listSelect.clear();
                 // The returned list replaces the selection. If it is null, userids and the label
                 // keep their old values.
                 listSelect = (List<UserModel>) data.getExtras().getSerializable("list");
                 if (listSelect != null) {
-                    userids = combines(listSelect);
+                    userids = combineUserIds(listSelect);
                     if (listSelect.size() > 0) {
                         tv_share_p.setText(combine(listSelect));
                     } else {
@@ -595,7 +595,6 @@ public class AddScheduleActivity extends BaseAppProtocolActivity implements View
     private String combine(List<UserModel> list) {
         String result = "";
         if (list != null && list.isEmpty() == false) {
-            result=null;
             for (int i = 0; i < list.size(); i++) {
                 if (i == 0) {
                     result = list.get(i).getName();
@@ -610,10 +609,9 @@ public class AddScheduleActivity extends BaseAppProtocolActivity implements View
     /**
      * Same as combine but reads getUserName, the field used by the server's participant list.
      */
-    private String combinea(List<UserModel> list) {
+    private String combineUserNames(List<UserModel> list) {
         String result = "";
         if (list != null && list.isEmpty() == false) {
-            result=null;
             for (int i = 0; i < list.size(); i++) {
                 if (i == 0) {
                     result = list.get(i).getUserName();
@@ -628,10 +626,9 @@ public class AddScheduleActivity extends BaseAppProtocolActivity implements View
     /**
      * Comma-joined user ids, sent as the participant list when saving.
      */
-    private String combines(List<UserModel> list) {
+    private String combineUserIds(List<UserModel> list) {
         String result = "";
         if (list != null && list.isEmpty() == false) {
-            result=null;
             for (int i = 0; i < list.size(); i++) {
                 if (i == 0) {
                     result = "" + list.get(i).getUserId();
@@ -644,8 +641,7 @@ public class AddScheduleActivity extends BaseAppProtocolActivity implements View
     }
 
     private boolean check() {
-        boolean z;
-        z = false;
+        boolean valid = false;
         if (TextUtils.isEmpty(et_title.getText().toString().trim())) {
             showToast("请输入标题");
         } else if (TextUtils.isEmpty(tv_advance.getText().toString().trim()) && remindType != 8) {
@@ -655,8 +651,8 @@ public class AddScheduleActivity extends BaseAppProtocolActivity implements View
         } else if (TextUtils.isEmpty(tv_end_t.getText().toString().trim())) {
             showToast("请选择结束时间");
         } else {
-            z = true;
+            valid = true;
         }
-        return z;
+        return valid;
     }
 }
