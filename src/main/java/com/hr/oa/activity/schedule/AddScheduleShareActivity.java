@@ -83,7 +83,7 @@ public class AddScheduleShareActivity extends BaseAppProtocolActivity implements
                 } else {
                     lists = new ArrayList<UserModel>();
                 }
-                shareuserids = combinea(lists);
+                shareuserids = combineUserIds(lists);
             }
         }
     }
@@ -165,7 +165,7 @@ public class AddScheduleShareActivity extends BaseAppProtocolActivity implements
                 } else userModel.setLetter("#");
                 listSelect.add(userModel);
             }
-            tv_name.setText(combineb(lists));
+            tv_name.setText(combineUserNames(lists));
         }
     }
 
@@ -212,10 +212,10 @@ public class AddScheduleShareActivity extends BaseAppProtocolActivity implements
                         } else {
                             if (update) {
                                 ProtocolBill.getInstance().editShareSchedule(this, this, getNowUser().getToken(), getNowUser().getCompanyId() + "",
-                                        model.getId(), shareType, beginTime, endTime, combines(listSchedule), shareuserids);
+                                        model.getId(), shareType, beginTime, endTime, combineScheduleIds(listSchedule), shareuserids);
                             } else {
                                 ProtocolBill.getInstance().addShareSchedule(this, this, getNowUser().getToken(), getNowUser().getCompanyId() + "", shareType,
-                                        beginTime, endTime, combines(listSchedule), shareuserids);
+                                        beginTime, endTime, combineScheduleIds(listSchedule), shareuserids);
                             }
                         }
                     }
@@ -315,7 +315,7 @@ public class AddScheduleShareActivity extends BaseAppProtocolActivity implements
                 // clears the ids and restores the placeholder.
                 listSelect = (List<UserModel>) data.getExtras().getSerializable("list");
                 if (listSelect != null) {
-                    shareuserids = combinea(listSelect);
+                    shareuserids = combineUserIds(listSelect);
                     if (listSelect.size() > 0) {
                         tv_name.setText(combine(listSelect));
                     } else tv_name.setText(R.string.select_member);
@@ -366,12 +366,12 @@ public class AddScheduleShareActivity extends BaseAppProtocolActivity implements
         Date date = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm");
         String currentDate = sdf.format(date);
-        int yeara = Integer.parseInt(currentDate.split("-")[0]);
-        int montha = Integer.parseInt(currentDate.split("-")[1]);
-        int daya = Integer.parseInt(currentDate.split("-")[2]);
-        int houra = Integer.parseInt(currentDate.split("-")[3]);
-        int minutea = Integer.parseInt(currentDate.split("-")[4]);
-        mChangeBirthDialog.setDate(yeara, montha, daya, houra, minutea);
+        int year_c = Integer.parseInt(currentDate.split("-")[0]);
+        int month_c = Integer.parseInt(currentDate.split("-")[1]);
+        int day_c = Integer.parseInt(currentDate.split("-")[2]);
+        int hour_c = Integer.parseInt(currentDate.split("-")[3]);
+        int minute_c = Integer.parseInt(currentDate.split("-")[4]);
+        mChangeBirthDialog.setDate(year_c, month_c, day_c, hour_c, minute_c);
         mChangeBirthDialog.show();
         mChangeBirthDialog.setBirthdayListener(new SelectDateDialog.OnBirthListener() {
             @Override
@@ -426,7 +426,7 @@ public class AddScheduleShareActivity extends BaseAppProtocolActivity implements
      * Joins user ids with commas; for example, ids 3 and 7 give "3,7". Returns "" for a null or
      * empty list.
      */
-    private String combinea(List<UserModel> list) {
+    private String combineUserIds(List<UserModel> list) {
         String a = "";
         if (list != null && !list.isEmpty()) {
             for (int i = 0; i < list.size(); i++) {
@@ -444,7 +444,7 @@ public class AddScheduleShareActivity extends BaseAppProtocolActivity implements
      * Reads getUserName, the field filled on records from the server. combine() reads getName,
      * which the picker fills.
      */
-    private String combineb(List<UserModel> list) {
+    private String combineUserNames(List<UserModel> list) {
         String a = "";
         if (list != null && !list.isEmpty()) {
             for (int i = 0; i < list.size(); i++) {
@@ -461,7 +461,7 @@ public class AddScheduleShareActivity extends BaseAppProtocolActivity implements
     /**
      * Comma-joined schedule ids. This is "" for the other kinds or when nothing is chosen.
      */
-    private String combines(List<ScheduleModel> list) {
+    private String combineScheduleIds(List<ScheduleModel> list) {
         String a = "";
         if (list != null && !list.isEmpty()) {
             for (int i = 0; i < list.size(); i++) {
