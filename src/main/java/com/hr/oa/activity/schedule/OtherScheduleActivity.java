@@ -49,7 +49,7 @@ public class OtherScheduleActivity extends BaseAppProtocolActivity implements
     ImageView im_hide_schedule;
     LinearLayout ll_list;
     LinearLayout ll_normal;
-    ListView swipeListView;
+    ListView lv_normal;
     OtherScheduleNListAdapter listAdapter;
 
     ScheduleListAdapter listAdapterS;
@@ -122,7 +122,7 @@ public class OtherScheduleActivity extends BaseAppProtocolActivity implements
         im_hide_schedule = (ImageView) findViewById(R.id.im_hide_schedule);
         ll_list = (LinearLayout) findViewById(R.id.ll_list);
         ll_normal = (LinearLayout) findViewById(R.id.ll_normal);
-        swipeListView = (ListView) findViewById(R.id.lv_normal);
+        lv_normal = (ListView) findViewById(R.id.lv_normal);
         riLiView = (RiLiView) findViewById(R.id.rili);
     }
 
@@ -152,10 +152,10 @@ public class OtherScheduleActivity extends BaseAppProtocolActivity implements
                 getNowUser().getCompanyId() + "", false, DateUtil.dateToLong(year_c + "-"
                         + month_c + "-" + day_c, "yyyy-M-d"),otherId,"-1");
         listAdapter = new OtherScheduleNListAdapter(this, listdata);
-        swipeListView.setAdapter(listAdapter);
-        swipeListView.setDivider(null);
+        lv_normal.setAdapter(listAdapter);
+        lv_normal.setDivider(null);
 
-        swipeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        lv_normal.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -185,8 +185,7 @@ public class OtherScheduleActivity extends BaseAppProtocolActivity implements
                         getNowUser().getToken(), getNowUser().getCompanyId() + "", false,
                         DateUtil.dateToLong(date, "yyyy-M-d"), otherId, "-1");
                 // The round trip turns "yyyy-M-d" into the zero-padded "yyyy-MM-dd" form.
-                String s = DateUtil.transferLongToDate(DateUtil.dateToLong(date, "yyyy-M-d"), "yyyy-MM-dd");
-                selectDate = s;
+                selectDate = DateUtil.transferLongToDate(DateUtil.dateToLong(date, "yyyy-M-d"), "yyyy-MM-dd");
             }
 
             @Override
@@ -199,8 +198,7 @@ public class OtherScheduleActivity extends BaseAppProtocolActivity implements
                 ProtocolBill.getInstance().getOtherScheduleByDate(OtherScheduleActivity.this, OtherScheduleActivity.this,
                         getNowUser().getToken(), getNowUser().getCompanyId() + "", false,
                         DateUtil.dateToLong(date + "1", "yyyy年M月d"), otherId, "-1");
-                String s = DateUtil.transferLongToDate(DateUtil.dateToLong(date + "1", "yyyy年M月d"), "yyyy-MM-dd");
-                selectDate = s;
+                selectDate = DateUtil.transferLongToDate(DateUtil.dateToLong(date + "1", "yyyy年M月d"), "yyyy-MM-dd");
 
             }
         });
@@ -280,8 +278,7 @@ public class OtherScheduleActivity extends BaseAppProtocolActivity implements
                     riLiView.setValue(year_c, month_c);
                     tv_today.setVisibility(View.VISIBLE);
                     tv_left.setVisibility(View.VISIBLE);
-                    String s = DateUtil.transferLongToDate(System.currentTimeMillis(), "yyyy-MM-dd");
-                    selectDate = s;
+                    selectDate = DateUtil.transferLongToDate(System.currentTimeMillis(), "yyyy-MM-dd");
                     listDataS.clear();
                     ProtocolBill.getInstance().getOtherScheduleByDate(this, this, getNowUser().getToken(),
                             getNowUser().getCompanyId() + "", false, System.currentTimeMillis(), otherId, "-1");
@@ -368,8 +365,7 @@ public class OtherScheduleActivity extends BaseAppProtocolActivity implements
                             getNowUser().getToken(), getNowUser().getCompanyId() + "", false,
                             DateUtil.dateToLong(year + "-" + month + "-1", "yyyy-M-d"), otherId, "-1");
                     tv_left.setText(year + "年" + month + "月");
-                    String s = DateUtil.transferLongToDate(DateUtil.dateToLong(year + "-" + month + "-1", "yyyy-M-d"), "yyyy-MM-dd");
-                    selectDate = s;
+                    selectDate = DateUtil.transferLongToDate(DateUtil.dateToLong(year + "-" + month + "-1", "yyyy-M-d"), "yyyy-MM-dd");
 
                 }
             }
@@ -455,15 +451,15 @@ public class OtherScheduleActivity extends BaseAppProtocolActivity implements
                 int year = Integer.parseInt(date.split("-")[0]);
                 int month = Integer.parseInt(date.split("-")[1]);
                 int day = Integer.parseInt(date.split("-")[2]);
-                String months =  year + "年" + month + "月";
-                String days = month + "月" + day + "日";
+                String yearDate =  year + "年" + month + "月";
+                String monthDate = month + "月" + day + "日";
                 ScheduleModel model = new ScheduleModel();
                 String time = DateUtil.transferLongToDate(StringUtil.parseLong(temp.get(i).getDate()), "H:mm");
                 model.setContent(temp.get(i).getContent());
                 model.setBeginDate(temp.get(i).getBeginDate());
                 model.setEndDate(temp.get(i).getEndDate());
-                model.setMonthDate(days);
-                model.setYearDate(months);
+                model.setMonthDate(monthDate);
+                model.setYearDate(yearDate);
                 model.setLocation(temp.get(i).getLocation());
                 model.setTime(time);
                 model.setId(temp.get(i).getId());
@@ -567,8 +563,6 @@ public class OtherScheduleActivity extends BaseAppProtocolActivity implements
         } else {
             stepYear = year - 1 + stepMonth / 12;
             stepMonth = stepMonth % 12 + 12;
-            if ((stepMonth % 12) == 0) {
-            }
         }
         currentYear = String.valueOf(stepYear);
         currentMonth = String.valueOf(stepMonth);
