@@ -221,8 +221,7 @@ public class ScheduleActivity extends BaseAppProtocolActivity implements View.On
                 // were. selectDate is stored padded for the add button and the adapter.
                 ProtocolBill.getInstance().getMyScheduleByDate(ScheduleActivity.this, ScheduleActivity.this, getNowUser().getToken(), getNowUser().getCompanyId() + "", false, DateUtil.dateToLong(date, "yyyy-M-d"), "-1");
                 Log.i("a", "2");
-                String s = DateUtil.transferLongToDate(DateUtil.dateToLong(date, "yyyy-M-d"), "yyyy-MM-dd");
-                selectDate = s;
+                selectDate = DateUtil.transferLongToDate(DateUtil.dateToLong(date, "yyyy-M-d"), "yyyy-MM-dd");
 
             }
 
@@ -232,8 +231,7 @@ public class ScheduleActivity extends BaseAppProtocolActivity implements View.On
                 Log.i("a", "3");
                 // The scroll callback gives a "yyyy年M月" label. Appending "1" makes it parse as the
                 // first day of that month.
-                String aDate = DateUtil.transferLongToDate(DateUtil.dateToLong(date + 1, "yyyy年M月d"), "yyyy-M-d");
-                String mDate = aDate;
+                String mDate = DateUtil.transferLongToDate(DateUtil.dateToLong(date + 1, "yyyy年M月d"), "yyyy-M-d");
                 // Scrolling back to the year_c/month_c month selects the present moment. Any other
                 // month selects its first day.
                 if (mDate.split("-")[0].equals(year_c + "") && mDate.split("-")[1].equals(month_c + "")) {
@@ -526,7 +524,7 @@ public class ScheduleActivity extends BaseAppProtocolActivity implements View.On
                         lastSM = temp.get(0);
                 } else if (firstTag == 1) {
                     int i = 0;
-                    int b = 0;
+                    int removeFlag = 0;
                     if (!temp.isEmpty())
                         firstSM = temp.get(temp.size() - 1);
                     // The index steps back after a removal so the row moved into its place is
@@ -535,11 +533,11 @@ public class ScheduleActivity extends BaseAppProtocolActivity implements View.On
                         if (listDataS.get(i).getId().equals(lastSM.getId()) && lastSM.getId().equals("-1")) {
                             listDataS.remove(i--);
                         } else {
-                            b = 1;
+                            removeFlag = 1;
                         }
                     }
                     for (i = 0; i < temp.size(); i++) {
-                        if (temp.get(i).getId().equals("-2") && b == 1) {
+                        if (temp.get(i).getId().equals("-2") && removeFlag == 1) {
                             temp.remove(i--);
                         }
                     }
@@ -554,15 +552,15 @@ public class ScheduleActivity extends BaseAppProtocolActivity implements View.On
                 int year = Integer.parseInt(date.split("-")[0]);
                 int month = Integer.parseInt(date.split("-")[1]);
                 int day = Integer.parseInt(date.split("-")[2]);
-                String months = year + "年" + month + "月";
-                String days = month + "月" + day + "日";
+                String yearDate = year + "年" + month + "月";
+                String monthDate = month + "月" + day + "日";
                 ScheduleModel model = new ScheduleModel();
                 String time = DateUtil.transferLongToDate(StringUtil.parseLong(temp.get(i).getDate()), "H:mm");
                 model.setContent(temp.get(i).getContent());
                 model.setBeginDate(temp.get(i).getBeginDate());
                 model.setEndDate(temp.get(i).getEndDate());
-                model.setMonthDate(days);
-                model.setYearDate(months);
+                model.setMonthDate(monthDate);
+                model.setYearDate(yearDate);
                 model.setLocation(temp.get(i).getLocation());
                 model.setTime(time);
                 model.setId(temp.get(i).getId());
@@ -665,15 +663,11 @@ public class ScheduleActivity extends BaseAppProtocolActivity implements View.On
             // month. For example, -1 gives year-1 and month 11, and -12 gives year-2 and month 12.
             stepYear = year - 1 + stepMonth / 12;
             stepMonth = 12 + stepMonth % 12;
-            if (stepMonth % 12 == 0) {
-
-            }
         }
         currentYear = String.valueOf(stepYear);
         currentMonth = String.valueOf(stepMonth);
     }
     private boolean isFirstTime(){
-        SPUtil.getBoolean("key_is_first");
         if(SPUtil.getBoolean("key_is_first")){
             return true;
         }else{
