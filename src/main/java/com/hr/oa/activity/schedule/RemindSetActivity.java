@@ -28,7 +28,7 @@ public class RemindSetActivity extends BaseAppProtocolActivity {
 
 	/**
 	 * allday1 and allday2 are parallel. Index i pairs a number with its unit, e.g. index 4 gives
-	 * "1" + "小时前", and matches getTime case i and num i + 1.
+	 * "1" + "小时前", and matches showRemindTime case i and num i + 1.
 	 */
 	private String[] allday1 = { "正点", "5", "10", "30", "1", "1", "3", "不提醒" , };
 	private String[] allday2 = { "", "分钟前", "分钟前", "分钟前", "小时前", "天前", "天前", "" };
@@ -152,29 +152,29 @@ public class RemindSetActivity extends BaseAppProtocolActivity {
 		listAdapter.setOnGridClickListener(new RemindSetListAdapter.ClickListener() {
 			
 			@Override
-			public void onGridClick(int time) {
-				System.err.println(time+"");
+			public void onGridClick(int position) {
+				System.err.println(position+"");
 				
 				ll_remind.setVisibility(View.VISIBLE);
 				
-				// In the four-option grid, positions 0-3 map to getTime cases 0, 5, 6 and 7. For
-				// type "2", the position is the case number itself.
+				// In the four-option grid, positions 0-3 map to showRemindTime cases 0, 5, 6 and 7.
+				// For type "2", the position is the case number itself.
 				if(!type.equals("2")){
-					if (time == 0) {
+					if (position == 0) {
 						
-						getTime(timeN, 0);
-					} else if (time == 1) {
-						getTime(timeN, 5);
+						showRemindTime(timeN, 0);
+					} else if (position == 1) {
+						showRemindTime(timeN, 5);
 						
-					} else if (time == 2) {
-						getTime(timeN, 6);
+					} else if (position == 2) {
+						showRemindTime(timeN, 6);
 						
-					} else if (time == 3) {
-						getTime(timeN, 7);
+					} else if (position == 3) {
+						showRemindTime(timeN, 7);
 					}
 				}else{
 					
-					getTime(timeN, time);
+					showRemindTime(timeN, position);
 				}
 			}
 		});
@@ -193,16 +193,11 @@ public class RemindSetActivity extends BaseAppProtocolActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				// "click" returns the chosen option's num, not its grid position. -1 is
-				// Activity.RESULT_OK.
+				// "click" returns the chosen option's num, not its grid position.
 				intent.putExtra("click", listdata.get(listAdapter.getClick()).getNum());
-				if(type.equals("2")){
-					intent.putExtra("name", tv_time.getText().toString().trim());
-				}else{
-					intent.putExtra("name", tv_time.getText().toString().trim());
-				}
+				intent.putExtra("name", tv_time.getText().toString().trim());
 				
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		});
@@ -214,7 +209,7 @@ public class RemindSetActivity extends BaseAppProtocolActivity {
 	 * The type parameter shadows the field and is a case number 0-7. Each case subtracts its
 	 * offset in ms, e.g. case 4: 60*60*1000 = 3,600,000.
 	 */
-	private void getTime(String date,int type) {
+	private void showRemindTime(String date,int type) {
 
 
 		long aTime = DateUtil.dateToLong(date, "yyyy-MM-dd HH:mm");
@@ -295,7 +290,6 @@ public class RemindSetActivity extends BaseAppProtocolActivity {
 				
 					tv_set_time.setText("全天日程提醒时间: "+hour+":"+minute);
 					long t = DateUtil.dateToLong(timeN,"yyyy-MM-dd HH:mm");
-					String timeNow = DateUtil.transferLongToDate(t, "yyyy-MM-dd");
 					// Keeps the date part of timeN and replaces the time with the chosen
 					// hour:minute. Later grid clicks then compute from the new time.
 					timeN = DateUtil.transferLongToDate(t, "yyyy-MM-dd")+" "+hour+":"+minute;
