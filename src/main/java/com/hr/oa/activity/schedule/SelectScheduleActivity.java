@@ -30,7 +30,7 @@ public class SelectScheduleActivity extends BaseAppProtocolActivity implements S
     private SRefreshListView refreshListView;
     List<ScheduleModel> listdata;
     ScheduleListAdapter listAdapter;
-    List<ScheduleModel> liseSelect;
+    List<ScheduleModel> listSelect;
     int page = 1;
     int year_c, month_c;
 
@@ -51,7 +51,7 @@ public class SelectScheduleActivity extends BaseAppProtocolActivity implements S
 
     @Override
     public void getIntentData() {
-        liseSelect = (List<ScheduleModel>) getIntent().getExtras().getSerializable("data");
+        listSelect = (List<ScheduleModel>) getIntent().getExtras().getSerializable("data");
     }
 
     private void setToday() {
@@ -85,12 +85,12 @@ public class SelectScheduleActivity extends BaseAppProtocolActivity implements S
     public void initViews() {
         listdata = new ArrayList<>();
         // The schedules chosen before (the "data" extra) start the selection.
-        liseSelect = new ArrayList<>(liseSelect);
+        listSelect = new ArrayList<>(listSelect);
         listAdapter = new ScheduleListAdapter(this, listdata, 1);
         listAdapter.setOnCustomListener(new BaseListAdapter.OnCustomListener() {
             @Override
             public void onCustomerListener(View view, int position) {
-                // Only the tapped schedule is taken out of or put into liseSelect, so chosen
+                // Only the tapped schedule is taken out of or put into listSelect, so chosen
                 // schedules of months not loaded stay chosen.
                 if (listdata.get(position).isSelect()) {
                     listdata.get(position).setSelect(false);
@@ -98,13 +98,13 @@ public class SelectScheduleActivity extends BaseAppProtocolActivity implements S
                     listdata.get(position).setSelect(true);
                 }
                 listAdapter.notifyDataSetChanged();
-                for (int i = liseSelect.size() - 1; i >= 0; i--) {
-                    if (liseSelect.get(i).getId().equals(listdata.get(position).getId())) {
-                        liseSelect.remove(i);
+                for (int i = listSelect.size() - 1; i >= 0; i--) {
+                    if (listSelect.get(i).getId().equals(listdata.get(position).getId())) {
+                        listSelect.remove(i);
                     }
                 }
                 if (listdata.get(position).isSelect()) {
-                    liseSelect.add(listdata.get(position));
+                    listSelect.add(listdata.get(position));
                 }
 
             }
@@ -115,7 +115,7 @@ public class SelectScheduleActivity extends BaseAppProtocolActivity implements S
                 Intent i = new Intent();
                 // ArrayList is Serializable. The ScheduleModel items must be serializable too for
                 // the extra to be written.
-                i.putExtra("list", (Serializable) liseSelect);
+                i.putExtra("list", (Serializable) listSelect);
                 setResult(RESULT_OK, i);
                 finish();
             }
@@ -137,15 +137,15 @@ public class SelectScheduleActivity extends BaseAppProtocolActivity implements S
                 int year = Integer.parseInt(date.split("-")[0]);
                 int month = Integer.parseInt(date.split("-")[1]);
                 int day = Integer.parseInt(date.split("-")[2]);
-                String months = year + "年" + month + "月";
-                String days = month + "月" + day + "日";
+                String yearDate = year + "年" + month + "月";
+                String monthDate = month + "月" + day + "日";
                 String time = DateUtil.transferLongToDate(StringUtil.parseLong(temp.get(i).getBeginDate()), "H:mm");
                 ScheduleModel model = new ScheduleModel();
                 model.setContent(temp.get(i).getContent());
                 model.setBeginDate(temp.get(i).getBeginDate());
                 model.setLocation(temp.get(i).getLocation());
-                model.setMonthDate(days);
-                model.setYearDate(months);
+                model.setMonthDate(monthDate);
+                model.setYearDate(yearDate);
                 model.setTime(time);
                 model.setIsPrivate(temp.get(i).getIsPrivate());
                 model.setId(temp.get(i).getId());
@@ -157,10 +157,10 @@ public class SelectScheduleActivity extends BaseAppProtocolActivity implements S
                 refreshListView.loadMoreList(temps);
             }
             // The rebuilt models start unselected, so ticks are restored by matching ids against
-            // liseSelect.
+            // listSelect.
             for (int i = 0; i < listdata.size(); i++) {
-                for (int j = 0; j < liseSelect.size(); j++) {
-                    if (listdata.get(i).getId().equals(liseSelect.get(j).getId())) {
+                for (int j = 0; j < listSelect.size(); j++) {
+                    if (listdata.get(i).getId().equals(listSelect.get(j).getId())) {
                         listdata.get(i).setSelect(true);
                     }
                 }
@@ -174,7 +174,6 @@ public class SelectScheduleActivity extends BaseAppProtocolActivity implements S
         // Undoes the one-month step taken before the failed request. Otherwise the next pull would
         // skip a month.
         if ("/schedule/getScheduleByDate.json".equals(bm.getRequest_code())) {
-            // undo the month step of the failed request
             if (first == 0) {
                 shiftMonth(Integer.parseInt(firstYear), Integer.parseInt(firstMonth), 1);
                 firstYear = currentYear;
@@ -206,8 +205,6 @@ public class SelectScheduleActivity extends BaseAppProtocolActivity implements S
             // becomes year y-1, month 11.
             ry = y - 1 + rm / 12;
             rm = rm % 12 + 12;
-            if (rm % 12 == 0) {
-            }
         }
         currentYear = String.valueOf(ry);
         currentMonth = String.valueOf(rm);
