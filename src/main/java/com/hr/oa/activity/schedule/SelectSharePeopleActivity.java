@@ -158,7 +158,7 @@ public class SelectSharePeopleActivity extends BaseAppProtocolActivity implement
                 } else
                     ProtocolBill.getInstance().batchShareSchedule(SelectSharePeopleActivity.this,
                             SelectSharePeopleActivity.this, getNowUser().getToken(), getNowUser().getCompanyId() + "",
-                            combine(listSelect), combines(list));
+                            combineUserIds(listSelect), combineRecordIds(list));
             }
         });
         et_serch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -255,11 +255,10 @@ public class SelectSharePeopleActivity extends BaseAppProtocolActivity implement
      * Joins user ids with commas, for example 3, 7, 12 gives "3,7,12". A null or empty list gives
      * "".
      */
-    private String combine(List<UserModel> list) {
+    private String combineUserIds(List<UserModel> list) {
         String str = "";
         if (list == null || list.isEmpty()) {
         } else {
-            str = null;
             for (int i = 0; i < list.size(); i++) {
                 if (i == 0) {
                     str = list.get(i).getUserId() + "";
@@ -274,11 +273,10 @@ public class SelectSharePeopleActivity extends BaseAppProtocolActivity implement
     /**
      * Joins record ids the same way, giving "" for a null or empty list.
      */
-    private String combines(List<ShareRecordListModel> list) {
+    private String combineRecordIds(List<ShareRecordListModel> list) {
         String str = "";
         if (list == null || list.isEmpty()) {
         } else {
-            str = null;
             for (int i = 0; i < list.size(); i++) {
                 if (i == 0) {
                     str = list.get(i).getId() + "";
