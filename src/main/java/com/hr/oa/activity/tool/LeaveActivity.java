@@ -342,7 +342,7 @@ public class LeaveActivity extends BaseAppProtocolActivity implements View.OnCli
             // Results under request code 7 go to a crop step that reports back under 9. The old
             // imageUri is passed as the crop source first, and only then is it replaced by the
             // crop output uri. The new timestamped picname names that output.
-            if (requestCode == 7) {
+            if (requestCode == GetPictureUtil.REQUEST_PICTURE) {
                 picname = System.currentTimeMillis() + ".jpg";
                 Uri imgUri = Uri.parse("file://" + ProjectConfig.DIR_IMG + File.separator + picname);
                 Intent intent = GetPictureUtil.cropImage(this, imageUri, imgUri);

@@ -154,7 +154,7 @@ public class TuiJianActivity extends BaseAppProtocolActivity implements View.OnC
         if (resultCode == Activity.RESULT_OK) { // 如果返回码是可以用的
             // The crop writes to a new timestamp file, picname; only a finished crop makes it the
             // filename that submit sends, so a cancelled pick or crop keeps the earlier picture.
-            if (requestCode == 7) { // 取得原图后进行裁剪
+            if (requestCode == GetPictureUtil.REQUEST_PICTURE) { // 取得原图后进行裁剪
                 picname = System.currentTimeMillis() + ".jpg";
                 Uri imageUri1 = Uri.parse("file://" + ProjectConfig.DIR_IMG
                         + File.separator + picname);
