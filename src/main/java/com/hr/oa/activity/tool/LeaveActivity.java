@@ -139,18 +139,18 @@ public class LeaveActivity extends BaseAppProtocolActivity implements View.OnCli
                 int i = 0;
                 // The names array keeps the index order of holidayListdata, so the dialog's which
                 // indexes both.
-                final String[] proviceList = new String[holidayListdata.size()];
+                final String[] typeNames = new String[holidayListdata.size()];
                 for (HolidayTypeModel object : holidayListdata) {
-                    proviceList[i] = object.getName();
+                    typeNames[i] = object.getName();
                     i++;
                 }
-                DialogUtil.getAlertDialog(this, "选择请假类型", proviceList, new DialogInterface.OnClickListener() {
+                DialogUtil.getAlertDialog(this, "选择请假类型", typeNames, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The label shows the name twice with the remaining days, e.g. a type with
                         // duration 5 reads "name(name剩余5天)".
-                        tv_type.setText(proviceList[which] + "(" + proviceList[which] + "剩余" + holidayListdata.get(which).getDuration() + "天)");
+                        tv_type.setText(typeNames[which] + "(" + typeNames[which] + "剩余" + holidayListdata.get(which).getDuration() + "天)");
                         // holidayId stays "" until a type is picked, and check() relies on that to
                         // require one.
                         holidayId = holidayListdata.get(which).getHolidayId() + "";
@@ -238,7 +238,7 @@ public class LeaveActivity extends BaseAppProtocolActivity implements View.OnCli
         picDialog.show();
     }
 
-    android.content.DialogInterface.OnClickListener picClickListener = new DialogInterface.OnClickListener() {
+    DialogInterface.OnClickListener picClickListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             switch (which) {
