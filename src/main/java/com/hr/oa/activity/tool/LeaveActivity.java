@@ -272,10 +272,10 @@ public class LeaveActivity extends BaseAppProtocolActivity implements View.OnCli
         final int year_c = Integer.parseInt(currentDate.split("-")[0]);
         final int month_c = Integer.parseInt(currentDate.split("-")[1]);
         final int day_c = Integer.parseInt(currentDate.split("-")[2]);
-        SelectDateDialog mChangeBirthDialog = new SelectDateDialog(this, 2);
-        mChangeBirthDialog.setDate(year_c, month_c, day_c);
-        mChangeBirthDialog.show();
-        mChangeBirthDialog.setBirthdayListener(new SelectDateDialog.OnBirthListener() {
+        SelectDateDialog dateDialog = new SelectDateDialog(this, 2);
+        dateDialog.setDate(year_c, month_c, day_c);
+        dateDialog.show();
+        dateDialog.setBirthdayListener(new SelectDateDialog.OnBirthListener() {
             @Override
             public void onClick(String year, String month, String day) {
                 if (pickType == 0) {

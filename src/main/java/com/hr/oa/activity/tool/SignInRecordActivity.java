@@ -106,10 +106,10 @@ public class SignInRecordActivity extends BaseAppProtocolActivity implements Vie
             int month_c = Integer.parseInt(currentDate.split("-")[1]);
             int day_c = Integer.parseInt(currentDate.split("-")[2]);
 
-            SelectDateDialog mChangeBirthDialog = new SelectDateDialog(this, 2);
-            mChangeBirthDialog.setDate(year_c, month_c, day_c);
-            mChangeBirthDialog.show();
-            mChangeBirthDialog.setBirthdayListener(new SelectDateDialog.OnBirthListener() {
+            SelectDateDialog dateDialog = new SelectDateDialog(this, 2);
+            dateDialog.setDate(year_c, month_c, day_c);
+            dateDialog.show();
+            dateDialog.setBirthdayListener(new SelectDateDialog.OnBirthListener() {
 
                 @Override
                 public void onClick(String year, String month, String day) {
