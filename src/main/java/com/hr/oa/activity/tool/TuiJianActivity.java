@@ -156,12 +156,12 @@ public class TuiJianActivity extends BaseAppProtocolActivity implements View.OnC
             // filename that submit sends, so a cancelled pick or crop keeps the earlier picture.
             if (requestCode == GetPictureUtil.REQUEST_PICTURE) { // 取得原图后进行裁剪
                 picname = System.currentTimeMillis() + ".jpg";
-                Uri imageUri1 = Uri.parse("file://" + ProjectConfig.DIR_IMG
+                Uri cropUri = Uri.parse("file://" + ProjectConfig.DIR_IMG
                         + File.separator + picname);
-                startActivityForResult(GetPictureUtil.cropImage(this, imageUri, imageUri1),
+                startActivityForResult(GetPictureUtil.cropImage(this, imageUri, cropUri),
                         9);
                 // Replaced only after the old uri was passed as the crop source.
-                imageUri = imageUri1;
+                imageUri = cropUri;
 
             } else if (requestCode == 9) { // 裁剪完成
                 // Removes the camera original; the cropped file under filename is kept and shown.
