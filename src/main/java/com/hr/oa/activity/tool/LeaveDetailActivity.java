@@ -35,7 +35,7 @@ public class LeaveDetailActivity extends BaseAppProtocolActivity {
     private List<AuditCommitVOsListModel> listdata = new ArrayList<AuditCommitVOsListModel>();
     private View view;
     private TextView tv_type, tv_start, tv_end, tv_day, tv_replace, tv_reason, tv_next, tv_again, tv_leave_status;
-    private HolidayRecordListModel getModel;
+    private HolidayRecordListModel detailModel;
 
     public LeaveDetailActivity() {
         super(R.layout.act_leave_detail);
@@ -72,7 +72,7 @@ public class LeaveDetailActivity extends BaseAppProtocolActivity {
         ll_again = (LinearLayout) findViewById(R.id.ll_again);
         ll_next = (LinearLayout) findViewById(R.id.ll_next);
 
-        // The detail request is sent before initViews wires the clicks. getModel is set only when
+        // The detail request is sent before initViews wires the clicks. detailModel is set only when
         // the singleRecord response arrives, and the cancel, resubmit and picture taps all read
         // it.
         ProtocolBill.getInstance().getHolidayDetail(this, this, getNowUser().getToken(), getNowUser().getCompanyId() + "", model.getId() + "");
@@ -86,15 +86,15 @@ public class LeaveDetailActivity extends BaseAppProtocolActivity {
             public void onClick(View v) {
                 // Cancels by the id from the loaded detail, not the record passed in, so a tap
                 // before the detail arrives does nothing.
-                if (getModel != null)
-                    ProtocolBill.getInstance().applyCancelHoliday(LeaveDetailActivity.this, LeaveDetailActivity.this, getNowUser().getToken(), getNowUser().getCompanyId() + "", getModel.getId() + "");
+                if (detailModel != null)
+                    ProtocolBill.getInstance().applyCancelHoliday(LeaveDetailActivity.this, LeaveDetailActivity.this, getNowUser().getToken(), getNowUser().getCompanyId() + "", detailModel.getId() + "");
             }
         });
 
         tv_again.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(LeaveAgainActivity.class, getModel);
+                startActivity(LeaveAgainActivity.class, detailModel);
             }
         });
 
@@ -102,8 +102,8 @@ public class LeaveDetailActivity extends BaseAppProtocolActivity {
             @Override
             public void onClick(View v) {
                 // The picture is known only once the detail has arrived.
-                if (getModel != null)
-                    startActivity(LookBigActivity.class, getModel.getPictUrl());
+                if (detailModel != null)
+                    startActivity(LookBigActivity.class, detailModel.getPictUrl());
             }
         });
     }
@@ -118,17 +118,17 @@ public class LeaveDetailActivity extends BaseAppProtocolActivity {
     @Override
     public void onTaskSuccess(final BaseModel result) {
         if ("/newholiday/singleRecord.json".equals(result.getRequest_code())) {
-            getModel = (HolidayRecordListModel) result.getResult();
-            tv_type.setText(getModel.getHolidayName());
+            detailModel = (HolidayRecordListModel) result.getResult();
+            tv_type.setText(detailModel.getHolidayName());
             // The begin and end strings are read as epoch milliseconds and shown as yyyy-MM-dd.
-            tv_start.setText(DateUtil.transferLongToDate(StringUtil.parseLong(getModel.getBeginDateStr()), "yyyy-MM-dd"));
-            tv_end.setText(DateUtil.transferLongToDate(StringUtil.parseLong(getModel.getEndDateStr()), "yyyy-MM-dd"));
-            tv_day.setText(getModel.getDuration() + "天");
-            tv_replace.setText(getModel.getAgentUserName());
-            tv_reason.setText(getModel.getReason());
-            loadWebImage(im_reason, getModel.getPictUrl());
+            tv_start.setText(DateUtil.transferLongToDate(StringUtil.parseLong(detailModel.getBeginDateStr()), "yyyy-MM-dd"));
+            tv_end.setText(DateUtil.transferLongToDate(StringUtil.parseLong(detailModel.getEndDateStr()), "yyyy-MM-dd"));
+            tv_day.setText(detailModel.getDuration() + "天");
+            tv_replace.setText(detailModel.getAgentUserName());
+            tv_reason.setText(detailModel.getReason());
+            loadWebImage(im_reason, detailModel.getPictUrl());
             // The resubmit row appears only when the server allows the reason to be modified.
-            if (getModel.isCanModifyReason()) {
+            if (detailModel.isCanModifyReason()) {
                 ll_again.setVisibility(View.VISIBLE);
             } else {
                 ll_again.setVisibility(View.GONE);
@@ -137,23 +137,23 @@ public class LeaveDetailActivity extends BaseAppProtocolActivity {
             // The timeline starts with a local "submitted" entry dated at apply time. After it
             // come all audit entries that have an update time, flattened group by group in order.
             AuditCommitVOsListModel models = new AuditCommitVOsListModel();
-            models.setUpdateTime(getModel.getApplyTime());
+            models.setUpdateTime(detailModel.getApplyTime());
             models.setUserName("请假提交成功");
             listdata.clear();
             listdata.add(models);
             // When the record has no audit array, ll_next keeps its layout visibility and no
             // status rows are built.
-            if (getModel.getAuditCommitVOs() != null) {
-                for (int i = 0; i < getModel.getAuditCommitVOs().length; i++) {
-                    for (int j = 0; j < getModel.getAuditCommitVOs()[i].length; j++) {
-                        if (getModel.getAuditCommitVOs()[i][j].getUpdateTime() != null)
-                            listdata.add(getModel.getAuditCommitVOs()[i][j]);
+            if (detailModel.getAuditCommitVOs() != null) {
+                for (int i = 0; i < detailModel.getAuditCommitVOs().length; i++) {
+                    for (int j = 0; j < detailModel.getAuditCommitVOs()[i].length; j++) {
+                        if (detailModel.getAuditCommitVOs()[i][j].getUpdateTime() != null)
+                            listdata.add(detailModel.getAuditCommitVOs()[i][j]);
                     }
                 }
 
                 // A cancelled record ends the timeline with an entry that has an empty time, and
                 // the cancel button is hidden.
-                if (getModel.getStatus().equals("取消申请")) {
+                if (detailModel.getStatus().equals("取消申请")) {
                     AuditCommitVOsListModel modela = new AuditCommitVOsListModel();
                     modela.setUpdateTime("");
                     modela.setUserName("已取消请假申请");
@@ -165,20 +165,19 @@ public class LeaveDetailActivity extends BaseAppProtocolActivity {
 
                 // Clears old rows so a rebuild does not stack groups.
                 ll_status.removeAllViews();
-                int b = getModel.getAuditCommitVOs().length;
-                if (b > 0 && getModel.getAuditCommitVOs() != null) {
-                    for (int i = 0; i < getModel.getAuditCommitVOs().length; i++) {
+                if (detailModel.getAuditCommitVOs().length > 0 && detailModel.getAuditCommitVOs() != null) {
+                    for (int i = 0; i < detailModel.getAuditCommitVOs().length; i++) {
                         // An empty group gets no status row.
-                        if (getModel.getAuditCommitVOs()[i].length != 0) {
+                        if (detailModel.getAuditCommitVOs()[i].length != 0) {
                             view = mLayoutInflater.inflate(R.layout.item_records_detail, null);
                             hlv_sp = (HorizontalListView) view.findViewById(R.id.hlv_sp);
                             tv_leave_status = (TextView) view.findViewById(R.id.tv_leave_status);
                             List<AuditCommitVOsListModel> lists = new ArrayList<AuditCommitVOsListModel>();
-                            for (int j = 0; j < getModel.getAuditCommitVOs()[i].length; j++) {
-                                lists.add(getModel.getAuditCommitVOs()[i][j]);
+                            for (int j = 0; j < detailModel.getAuditCommitVOs()[i].length; j++) {
+                                lists.add(detailModel.getAuditCommitVOs()[i][j]);
                                 // the group's status is that of its last audit entry
-                                if (j == getModel.getAuditCommitVOs()[i].length - 1) {
-                                    tv_leave_status.setText(getModel.getAuditCommitVOs()[i][j].getStatus());
+                                if (j == detailModel.getAuditCommitVOs()[i].length - 1) {
+                                    tv_leave_status.setText(detailModel.getAuditCommitVOs()[i][j].getStatus());
                                 }
                             }
                             LeaveDetailHListAdapter listAdapters = new LeaveDetailHListAdapter(LeaveDetailActivity.this, lists);
