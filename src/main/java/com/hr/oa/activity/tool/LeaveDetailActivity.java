@@ -136,11 +136,11 @@ public class LeaveDetailActivity extends BaseAppProtocolActivity {
 
             // The timeline starts with a local "submitted" entry dated at apply time. After it
             // come all audit entries that have an update time, flattened group by group in order.
-            AuditCommitVOsListModel models = new AuditCommitVOsListModel();
-            models.setUpdateTime(detailModel.getApplyTime());
-            models.setUserName("请假提交成功");
+            AuditCommitVOsListModel submitted = new AuditCommitVOsListModel();
+            submitted.setUpdateTime(detailModel.getApplyTime());
+            submitted.setUserName("请假提交成功");
             listdata.clear();
-            listdata.add(models);
+            listdata.add(submitted);
             // When the record has no audit array, ll_next keeps its layout visibility and no
             // status rows are built.
             if (detailModel.getAuditCommitVOs() != null) {
@@ -154,10 +154,10 @@ public class LeaveDetailActivity extends BaseAppProtocolActivity {
                 // A cancelled record ends the timeline with an entry that has an empty time, and
                 // the cancel button is hidden.
                 if (detailModel.getStatus().equals("取消申请")) {
-                    AuditCommitVOsListModel modela = new AuditCommitVOsListModel();
-                    modela.setUpdateTime("");
-                    modela.setUserName("已取消请假申请");
-                    listdata.add(modela);
+                    AuditCommitVOsListModel cancelled = new AuditCommitVOsListModel();
+                    cancelled.setUpdateTime("");
+                    cancelled.setUserName("已取消请假申请");
+                    listdata.add(cancelled);
                     ll_next.setVisibility(View.GONE);
                 } else {
                     ll_next.setVisibility(View.VISIBLE);
@@ -180,8 +180,8 @@ public class LeaveDetailActivity extends BaseAppProtocolActivity {
                                     tv_leave_status.setText(detailModel.getAuditCommitVOs()[i][j].getStatus());
                                 }
                             }
-                            LeaveDetailHListAdapter listAdapters = new LeaveDetailHListAdapter(LeaveDetailActivity.this, lists);
-                            hlv_sp.setAdapter(listAdapters);
+                            LeaveDetailHListAdapter groupAdapter = new LeaveDetailHListAdapter(LeaveDetailActivity.this, lists);
+                            hlv_sp.setAdapter(groupAdapter);
 
                             ll_status.addView(view);
                         }
