@@ -149,7 +149,7 @@ public class ToolActivity extends BaseAppProtocolActivity implements View.OnClic
         }
     }
 
-    public void openAccessTokenPage(String mAccessToken) {
+    public void openAccessTokenPage(String token) {
         /**
          * 添加自定义参数
          */
@@ -158,7 +158,7 @@ public class ToolActivity extends BaseAppProtocolActivity implements View.OnClic
         /**
          * 设置AccessToken后再开启财小秘页面
          */
-        WacaiFinanceSdkController.setAccessToken(mAccessToken);
+        WacaiFinanceSdkController.setAccessToken(token);
         WacaiFinanceSdkController.openFinanceActivity(this);
     }
 
@@ -181,9 +181,8 @@ public class ToolActivity extends BaseAppProtocolActivity implements View.OnClic
          * 没有AccessToken,所以删除原来缓存的token，每次都需要重新获取AccessToken再打开
          */
         WacaiFinanceSdkController.removeAccessToken();
-        CookieManager cookieManager=CookieManager.getInstance();
         // This clears all WebView cookies of the app, not only those of the finance page.
-        cookieManager.removeAllCookie();
+        CookieManager.getInstance().removeAllCookie();
 
         /**
          * 对于没有AccessToken的,请使用openFinanceActivity，在SDK--Activity中设置AccessToken
