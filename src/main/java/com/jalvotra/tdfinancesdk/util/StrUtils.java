@@ -93,7 +93,7 @@ public class StrUtils {
 	private static String hiddenCardNo(String source) {
 		char[] tmp = source.toCharArray();
 		for (int i = 0; i < tmp.length - 4; i++) {
-			tmp[i] = 42;
+			tmp[i] = '*';
 		}
 		return new String(tmp);
 	}
@@ -109,12 +109,12 @@ public class StrUtils {
 			if (str.length() <= 4) {
 				tmp = str.toCharArray();
 				for (int k = 0; k < tmp.length; k++) {
-					tmp[k] = 42;
+					tmp[k] = '*';
 				}
 			} else {
 				tmp = str.toCharArray();
 				for (int j = 2; j < tmp.length - 2; j++) {
-					tmp[j] = 42;
+					tmp[j] = '*';
 				}
 			}
 			email = new String(tmp) + domain;
@@ -136,12 +136,12 @@ public class StrUtils {
 		if (source.length() <= 4) {
 			tmp = source.toCharArray();
 			for (int j = 1; j < tmp.length; j++) {
-				tmp[j] = 42;
+				tmp[j] = '*';
 			}
 		} else {
 			tmp = source.toCharArray();
 			for (int i = 2; i < tmp.length - 2; i++) {
-				tmp[i] = 42;
+				tmp[i] = '*';
 			}
 		}
 		return new String(tmp);
@@ -150,7 +150,7 @@ public class StrUtils {
 	private static String hiddenPhoneNumber(String phoneNumber) {
 		char[] tmp = phoneNumber.toCharArray();
 		for (int i = 3; i < tmp.length - 4; i++) {
-			tmp[i] = 42;
+			tmp[i] = '*';
 		}
 		return new String(tmp);
 	}
