@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.hr.oa.R;
-import com.hr.oa.model.ScheduleModel;
 import com.hr.oa.model.ShareRecordListModel;
 import com.threeti.teamlibrary.activity.BaseActivity;
 import com.threeti.teamlibrary.adapter.BaseListAdapter;
@@ -129,9 +128,9 @@ public class ShareRecordListAdapter extends BaseListAdapter {
                 ss7 = new SpannableString("分享了日程 " + (((ShareRecordListModel) mList.get(i)).getVo() == null ? 0 : ((ShareRecordListModel) mList.get(i)).getVo().size()) + "条日程");
                 viewHolder.tv_time.setVisibility(View.GONE);
             } else {
-                ss7 = new SpannableString("分享了日程 " + ((ScheduleModel) ((ShareRecordListModel) mList.get(i)).getVo().get(0)).getContent());
+                ss7 = new SpannableString("分享了日程 " + ((ShareRecordListModel) mList.get(i)).getVo().get(0).getContent());
                 viewHolder.tv_time.setVisibility(View.VISIBLE);
-                viewHolder.tv_time.setText("日程时间: " + getDate(((ScheduleModel) ((ShareRecordListModel) mList.get(i)).getVo().get(0)).getBeginDate()));
+                viewHolder.tv_time.setText("日程时间: " + getDate(((ShareRecordListModel) mList.get(i)).getVo().get(0).getBeginDate()));
             }
 
             ss7.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.menu_select_color)), 6, ss7.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -142,7 +141,7 @@ public class ShareRecordListAdapter extends BaseListAdapter {
         // Recipients are taken from the first schedule's user list only. With no schedules, just
         // the label is shown.
         if (((ShareRecordListModel) mList.get(i)).getVo() != null && ((ShareRecordListModel) mList.get(i)).getVo().size() > 0) {
-            viewHolder.tv_share_people.setText("分享给 " + combine(((ScheduleModel) ((ShareRecordListModel) mList.get(i)).getVo().get(0)).getUserList()));
+            viewHolder.tv_share_people.setText("分享给 " + combine(((ShareRecordListModel) mList.get(i)).getVo().get(0).getUserList()));
         } else {
             viewHolder.tv_share_people.setText("分享给 ");
         }
