@@ -111,30 +111,30 @@ public class ShareRecordListAdapter extends BaseListAdapter {
 
         if ("1".equals(((ShareRecordListModel) mList.get(i)).getShareType())) {
             // "分享了 " is 4 characters, so the colour span at 4 covers only "所有日程".
-            SpannableString ss7 = new SpannableString("分享了 所有日程");
-            ss7.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.menu_select_color)), 4, ss7.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            viewHolder.tv_title.setText(ss7);
+            SpannableString title = new SpannableString("分享了 所有日程");
+            title.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.menu_select_color)), 4, title.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            viewHolder.tv_title.setText(title);
         } else if ("2".equals(((ShareRecordListModel) mList.get(i)).getShareType())) {
             // "分享了日程 " is 6 characters, so the colour span starts at the date range.
-            SpannableString ss7 = new SpannableString("分享了日程 " + getDate(((ShareRecordListModel) mList.get(i)).getBeginShareTime()) + "-" + getDate(((ShareRecordListModel) mList.get(i)).getEndShareTime()) + "的日程");
-            ss7.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.menu_select_color)), 6, ss7.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            viewHolder.tv_title.setText(ss7);
+            SpannableString title = new SpannableString("分享了日程 " + getDate(((ShareRecordListModel) mList.get(i)).getBeginShareTime()) + "-" + getDate(((ShareRecordListModel) mList.get(i)).getEndShareTime()) + "的日程");
+            title.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.menu_select_color)), 6, title.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            viewHolder.tv_title.setText(title);
         } else {
-            SpannableString ss7;
+            SpannableString title;
 
             // Several schedules, or none (a null list counts as none), show only a count and hide
             // the time line. A single schedule shows its content and its begin time.
             if (((ShareRecordListModel) mList.get(i)).getVo() == null || ((ShareRecordListModel) mList.get(i)).getVo().size() != 1) {
-                ss7 = new SpannableString("分享了日程 " + (((ShareRecordListModel) mList.get(i)).getVo() == null ? 0 : ((ShareRecordListModel) mList.get(i)).getVo().size()) + "条日程");
+                title = new SpannableString("分享了日程 " + (((ShareRecordListModel) mList.get(i)).getVo() == null ? 0 : ((ShareRecordListModel) mList.get(i)).getVo().size()) + "条日程");
                 viewHolder.tv_time.setVisibility(View.GONE);
             } else {
-                ss7 = new SpannableString("分享了日程 " + ((ShareRecordListModel) mList.get(i)).getVo().get(0).getContent());
+                title = new SpannableString("分享了日程 " + ((ShareRecordListModel) mList.get(i)).getVo().get(0).getContent());
                 viewHolder.tv_time.setVisibility(View.VISIBLE);
                 viewHolder.tv_time.setText("日程时间: " + getDate(((ShareRecordListModel) mList.get(i)).getVo().get(0).getBeginDate()));
             }
 
-            ss7.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.menu_select_color)), 6, ss7.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            viewHolder.tv_title.setText(ss7);
+            title.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.menu_select_color)), 6, title.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            viewHolder.tv_title.setText(title);
         }
 
 
