@@ -81,13 +81,12 @@ public class ContactsListAdapter extends BaseListAdapter {
             }
         }
         holder.tv_head.setText(text);
-        ViewHolder holdertemper = holder;
         // A null or empty avatar keeps the text badge, makes no image request and cancels one
         // still pending from the row's previous contact, which would show that contact's avatar.
         if (TextUtils.isEmpty(((UserModel) mList.get(position)).getAvatar())) {
             ImageLoader.getInstance().cancelDisplayTask(holder.im_head);
-            holdertemper.tv_head.setVisibility(View.VISIBLE);
-            holdertemper.im_head.setVisibility(View.GONE);
+            holder.tv_head.setVisibility(View.VISIBLE);
+            holder.im_head.setVisibility(View.GONE);
         } else {
             // The image replaces the badge only on completion. Failure or cancellation leaves the
             // badge showing.
@@ -99,20 +98,20 @@ public class ContactsListAdapter extends BaseListAdapter {
 
                 @Override
                 public void onLoadingFailed(String s, View view, FailReason failReason) {
-                    holdertemper.tv_head.setVisibility(View.VISIBLE);
-                    holdertemper.im_head.setVisibility(View.GONE);
+                    holder.tv_head.setVisibility(View.VISIBLE);
+                    holder.im_head.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                    holdertemper.tv_head.setVisibility(View.GONE);
-                    holdertemper.im_head.setVisibility(View.VISIBLE);
+                    holder.tv_head.setVisibility(View.GONE);
+                    holder.im_head.setVisibility(View.VISIBLE);
                 }
 
                 @Override
                 public void onLoadingCancelled(String s, View view) {
-                    holdertemper.tv_head.setVisibility(View.VISIBLE);
-                    holdertemper.im_head.setVisibility(View.GONE);
+                    holder.tv_head.setVisibility(View.VISIBLE);
+                    holder.im_head.setVisibility(View.GONE);
                 }
             });
         }

@@ -78,13 +78,11 @@ public class OtherShareListAdapter extends BaseListAdapter {
             }
         }
         holder.tv_head.setText(username);
-        // Final copy so the image callbacks can switch between the badge and the avatar.
-        final ViewHolder holdertemper = holder;
         // With no avatar the text badge stands in. Otherwise the badge is hidden once the image
         // loads, and comes back if loading fails or is cancelled.
         if (TextUtils.isEmpty(((UserModel) mList.get(position)).getAvatar())) {
-            holdertemper.tv_head.setVisibility(View.VISIBLE);
-            holdertemper.im_head.setVisibility(View.GONE);
+            holder.tv_head.setVisibility(View.VISIBLE);
+            holder.im_head.setVisibility(View.GONE);
         } else {
             loadWebImage(holder.im_head, ((UserModel) mList.get(position)).getAvatar(), new ImageLoadingListener() {
                 @Override
@@ -94,20 +92,20 @@ public class OtherShareListAdapter extends BaseListAdapter {
 
                 @Override
                 public void onLoadingFailed(String s, View view, FailReason failReason) {
-                    holdertemper.tv_head.setVisibility(View.VISIBLE);
-                    holdertemper.im_head.setVisibility(View.GONE);
+                    holder.tv_head.setVisibility(View.VISIBLE);
+                    holder.im_head.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                    holdertemper.tv_head.setVisibility(View.GONE);
-                    holdertemper.im_head.setVisibility(View.VISIBLE);
+                    holder.tv_head.setVisibility(View.GONE);
+                    holder.im_head.setVisibility(View.VISIBLE);
                 }
 
                 @Override
                 public void onLoadingCancelled(String s, View view) {
-                    holdertemper.tv_head.setVisibility(View.VISIBLE);
-                    holdertemper.im_head.setVisibility(View.GONE);
+                    holder.tv_head.setVisibility(View.VISIBLE);
+                    holder.im_head.setVisibility(View.GONE);
                 }
             });
         }

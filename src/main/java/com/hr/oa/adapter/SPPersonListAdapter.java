@@ -110,7 +110,6 @@ public class SPPersonListAdapter extends BaseListAdapter implements View.OnClick
                         holder.im_spperson.setVisibility(View.GONE);
 
                     } else {
-                        final ViewHolder holdertemper = holder;
                         loadWebImage(holder.im_spperson, pic, new ImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String s, View view) {
@@ -120,16 +119,16 @@ public class SPPersonListAdapter extends BaseListAdapter implements View.OnClick
                             @Override
                             public void onLoadingFailed(String s, View view, FailReason failReason) {
                                 System.err.println("fail");
-                                holdertemper.tv_heads.setVisibility(View.VISIBLE);
-                                holdertemper.im_spperson.setVisibility(View.GONE);
+                                holder.tv_heads.setVisibility(View.VISIBLE);
+                                holder.im_spperson.setVisibility(View.GONE);
 
                             }
 
                             @Override
                             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                                 System.err.println("suc");
-                                holdertemper.tv_heads.setVisibility(View.GONE);
-                                holdertemper.im_spperson.setVisibility(View.VISIBLE);
+                                holder.tv_heads.setVisibility(View.GONE);
+                                holder.im_spperson.setVisibility(View.VISIBLE);
                             }
 
                             @Override

@@ -92,7 +92,6 @@ public class SelectPeopleListAdapter extends BaseListAdapter {
 			holder.tv_heads.setVisibility(View.VISIBLE);
 			holder.im_head.setVisibility(View.GONE);
 		} else {
-			final ViewHolder holdertemper = holder;
 			loadWebImage(holder.im_head, head, new ImageLoadingListener() {
 
 				@Override
@@ -102,14 +101,14 @@ public class SelectPeopleListAdapter extends BaseListAdapter {
 
 				@Override
 				public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
-					holdertemper.tv_heads.setVisibility(View.VISIBLE);
-					holdertemper.im_head.setVisibility(View.GONE);
+					holder.tv_heads.setVisibility(View.VISIBLE);
+					holder.im_head.setVisibility(View.GONE);
 				}
 
 				@Override
 				public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-					holdertemper.tv_heads.setVisibility(View.GONE);
-					holdertemper.im_head.setVisibility(View.VISIBLE);
+					holder.tv_heads.setVisibility(View.GONE);
+					holder.im_head.setVisibility(View.VISIBLE);
 				}
 
 				@Override

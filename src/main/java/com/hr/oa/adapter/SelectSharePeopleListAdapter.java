@@ -87,7 +87,6 @@ public class SelectSharePeopleListAdapter extends BaseListAdapter {
 			holder.tv_heads.setVisibility(View.VISIBLE);
 			holder.im_head.setVisibility(View.GONE);
 		} else {
-			final ViewHolder holdertemper = holder;
 			loadWebImage(holder.im_head, ((UserModel) mList.get(position)).getAvatar(), new ImageLoadingListener() {
 
 				@Override
@@ -97,14 +96,14 @@ public class SelectSharePeopleListAdapter extends BaseListAdapter {
 
 				@Override
 				public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
-					holdertemper.tv_heads.setVisibility(View.VISIBLE);
-					holdertemper.im_head.setVisibility(View.GONE);
+					holder.tv_heads.setVisibility(View.VISIBLE);
+					holder.im_head.setVisibility(View.GONE);
 				}
 
 				@Override
 				public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-					holdertemper.tv_heads.setVisibility(View.GONE);
-					holdertemper.im_head.setVisibility(View.VISIBLE);
+					holder.tv_heads.setVisibility(View.GONE);
+					holder.im_head.setVisibility(View.VISIBLE);
 				}
 
 				@Override
