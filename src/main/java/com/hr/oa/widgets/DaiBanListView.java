@@ -346,15 +346,15 @@ public class DaiBanListView extends ListView {
 		anim.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				im_run.setVisibility(View.INVISIBLE);
 				// The state is read when the animation ends, so an update made by finishItem
 				// affects which background is shown.
