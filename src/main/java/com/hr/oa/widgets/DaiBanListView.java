@@ -61,7 +61,7 @@ public class DaiBanListView extends ListView {
 
 	private AnimListener mAnimListener;// 动画回调
 
-	private SlideListener mSlideLsitener;// 滑动监听回调
+	private SlideListener mSlideListener;// 滑动监听回调
 
 	private List<DaiBanModel> listdata;
 
@@ -116,7 +116,7 @@ public class DaiBanListView extends ListView {
 	}
 
 	public void setSlideListener(SlideListener slideListener) {
-		this.mSlideLsitener = slideListener;
+		this.mSlideListener = slideListener;
 	}
 
 	@Override
@@ -155,18 +155,18 @@ public class DaiBanListView extends ListView {
 		case MotionEvent.ACTION_MOVE:
 			// A slide starts on a fast fling, or when horizontal travel passes the touch slop
 			// while vertical travel stays within it.
-			if (Math.abs((getScrollVelocity())) > SNAP_VELOCITY || (Math.abs(ev.getX() - downX) > mTouchSlop && Math.abs(ev.getY() - downY) < mTouchSlop)) {
+			if (Math.abs(getScrollVelocity()) > SNAP_VELOCITY || (Math.abs(ev.getX() - downX) > mTouchSlop && Math.abs(ev.getY() - downY) < mTouchSlop)) {
 				isSlide = true;
-				if (mSlideLsitener != null) {
-					mSlideLsitener.slide(true);
+				if (mSlideListener != null) {
+					mSlideListener.slide(true);
 				}
 			}
 			break;
 		case MotionEvent.ACTION_UP:
 
 			recycleVelocityTracker();
-			if (mSlideLsitener != null) {
-				mSlideLsitener.slide(false);
+			if (mSlideListener != null) {
+				mSlideListener.slide(false);
 			}
 
 			break;
@@ -392,8 +392,7 @@ public class DaiBanListView extends ListView {
 	private int getScrollVelocity() {
 		// 1000 gives pixels per second. Positive values mean a rightward move.
 		velocityTracker.computeCurrentVelocity(1000);
-		int velocity = (int) velocityTracker.getXVelocity();
-		return velocity;
+		return (int) velocityTracker.getXVelocity();
 	}
 
 	public List<DaiBanModel> getListdata() {
