@@ -108,7 +108,7 @@ public class NoticeListAdapter extends BaseListAdapter {
 	 * gives 11, id 17 gives 10, and 11, 14, 16 or any other value give 13. The arrays therefore
 	 * need at least 14 entries. The parameter shadows the field of the same name.
 	 */
-	private void setValue(TextView view1, TextView view2, int type) {
+	private void setValue(TextView tv_type_name, TextView tv_type, int type) {
 		switch (type) {
 		case 1:
 		case 2:
@@ -120,40 +120,40 @@ public class NoticeListAdapter extends BaseListAdapter {
 		case 8:
 		case 9:
 		case 10:
-			view1.setText(typenames[type - 1]);
-			view2.setText(types[type - 1]);
-			view2.setBackgroundResource(typeicons.getResourceId(type - 1, 0));
+			tv_type_name.setText(typenames[type - 1]);
+			tv_type.setText(types[type - 1]);
+			tv_type.setBackgroundResource(typeicons.getResourceId(type - 1, 0));
 			break;
 		case 11:
-			view1.setText(typenames[13]);
-			view2.setText(types[13]);
-			view2.setBackgroundResource(typeicons.getResourceId(13, 0));
+			tv_type_name.setText(typenames[13]);
+			tv_type.setText(types[13]);
+			tv_type.setBackgroundResource(typeicons.getResourceId(13, 0));
 			break;
 		case 14:
-			view1.setText(typenames[13]);
-			view2.setText(types[13]);
-			view2.setBackgroundResource(typeicons.getResourceId(13, 0));
+			tv_type_name.setText(typenames[13]);
+			tv_type.setText(types[13]);
+			tv_type.setBackgroundResource(typeicons.getResourceId(13, 0));
 			break;
 		case 15:
-			view1.setText(typenames[11]);
-			view2.setText(types[11]);
-			view2.setBackgroundResource(typeicons.getResourceId(11, 0));
+			tv_type_name.setText(typenames[11]);
+			tv_type.setText(types[11]);
+			tv_type.setBackgroundResource(typeicons.getResourceId(11, 0));
 			break;
 		case 16:
-			view1.setText(typenames[13]);
-			view2.setText(types[13]);
-			view2.setBackgroundResource(typeicons.getResourceId(13, 0));
+			tv_type_name.setText(typenames[13]);
+			tv_type.setText(types[13]);
+			tv_type.setBackgroundResource(typeicons.getResourceId(13, 0));
 			break;
 		case 17:
-			view1.setText(typenames[10]);
-			view2.setText(types[10]);
-			view2.setBackgroundResource(typeicons.getResourceId(10, 0));
+			tv_type_name.setText(typenames[10]);
+			tv_type.setText(types[10]);
+			tv_type.setBackgroundResource(typeicons.getResourceId(10, 0));
 			break;
 
 		default:
-			view1.setText(typenames[13]);
-			view2.setText(types[13]);
-			view2.setBackgroundResource(typeicons.getResourceId(13, 0));
+			tv_type_name.setText(typenames[13]);
+			tv_type.setText(types[13]);
+			tv_type.setBackgroundResource(typeicons.getResourceId(13, 0));
 			break;
 		}
 	}
