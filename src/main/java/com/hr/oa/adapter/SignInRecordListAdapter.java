@@ -53,9 +53,8 @@ public class SignInRecordListAdapter extends BaseListAdapter {
             status = context.getResources().getString(R.string.xb_signin);
 
         viewHolder.tv_name.setText(context.getNowUser().getName());
-        long l = ((DakaHistoryModel) mList.get(i)).getSigneDatetime();
         // The shown time is the hour and minute only, followed directly by the status text.
-        viewHolder.tv_info.setText(DateUtil.transferLongToDate(l, "HH:mm") + status);
+        viewHolder.tv_info.setText(DateUtil.transferLongToDate(((DakaHistoryModel) mList.get(i)).getSigneDatetime(), "HH:mm") + status);
         viewHolder.tv_address.setText(((DakaHistoryModel) mList.get(i)).getLocation());
         return convertView;
     }
