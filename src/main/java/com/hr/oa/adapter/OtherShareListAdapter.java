@@ -60,10 +60,10 @@ public class OtherShareListAdapter extends BaseListAdapter {
         String username = ((UserModel) mList.get(position)).getName();
         if (!TextUtils.isEmpty(username)) {
             if (username.length() > 0) {
-                char name = username.charAt(0);
+                char first = username.charAt(0);
                 // The pinyin array is null for a character that is not Chinese. Such names keep
                 // whatever badge background the view already had.
-                String[] pinyin_str = PinyinHelper.toHanyuPinyinStringArray(name);
+                String[] pinyin_str = PinyinHelper.toHanyuPinyinStringArray(first);
                 if (pinyin_str != null) {
                     char zimu = pinyin_str[0].toUpperCase().charAt(0);
                     int start = 'A';
