@@ -12,7 +12,7 @@ import com.threeti.teamlibrary.adapter.BaseListAdapter;
 import java.util.List;
 
 /**
- * Shows each FeedBackRecordListModel's time, feedback and reply text exactly as given, with no
+ * Shows each FeedBackRecordListModel's time, feedback and reply text as the server sends it, with no
  * formatting.
  */
 public class FeedBackRecordListAdapter extends BaseListAdapter {
